@@ -1,0 +1,116 @@
+package com.util;
+
+import android.content.Context;
+
+import com.util.serial.SerialEncryptionUtil;
+
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.SocketException;
+import java.net.UnknownHostException;
+
+/**
+ * Handler that only sends control packets over UDP. The video, photo and SD calls are empty, or
+ * return fixed results.
+ */
+public class WiFiHandler8266Dev extends WiFiHandler {
+	private SerialEncryptionUtil mSerialEncryptionUtil;
+	private String iP;
+	private int controlPort;
+	private DatagramSocket socket = null;
+	private InetAddress inetAddress = null;
+	private boolean Master_Control_Flag = true;
+	private boolean Master_Control_Time_OUT = true;
+	public WiFiHandler8266Dev(Context context,String iP, String controlPort, int controlDataFormat) {
+		super(controlDataFormat);
+		this.iP = iP;
+		// The port is parsed from a string, so text that is not a number throws
+		// NumberFormatException at construction.
+		this.controlPort = Integer.parseInt(controlPort);
+	}
+	@Override
+	public void ModifyWiFi(String info) {
+
+	}
+
+	@Override
+	public void initSendControlData(Object target) {
+		try {
+			// The local socket is bound to the same port number that packets are sent to. If
+			// binding or host lookup fails, the error is only printed, and socket or inetAddress
+			// stays null.
+			socket = new DatagramSocket(controlPort);
+			inetAddress = InetAddress.getByName(iP);
+		} catch (SocketException e) {
+			e.printStackTrace();
+		} catch (UnknownHostException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void startRecord(Object target) {
+
+	}
+
+	@Override
+	public boolean startVideo(Object target) {
+
+		return true;
+	}
+
+	@Override
+	public void stopRecord(Object target) {
+
+	}
+
+	@Override
+	public void stopVideo(Object target) {
+
+	}
+
+	/**
+	 * This must come after initSendControlData, because it uses socket and inetAddress. If either
+	 * is still null, the send fails with an exception that is not an IOException.
+	 */
+	@Override
+	public void sendControlData(byte[] messagePack) {
+		// Both flags start true and are never changed in the shown code, so every packet is sent.
+		if(Master_Control_Flag&&Master_Control_Time_OUT){
+			try {
+				DatagramPacket sendPacket = new DatagramPacket(messagePack, messagePack.length,
+						inetAddress, controlPort);
+				socket.send(sendPacket);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	public boolean takePhoto(Object target, String time) {
+		return true;
+	}
+
+	@Override
+	public boolean isRecordingSD() {
+		return false;
+	}
+
+	@Override
+	public void startSDRecord() {
+
+	}
+
+	@Override
+	public void stopSDRecord() {
+
+	}
+
+	@Override
+	public boolean initConnection() {
+		return true;
+	}
+}

@@ -1,0 +1,114 @@
+package com.util;
+
+import android.content.Context;
+
+import com.ralmerex.clientMJX;
+
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.SocketException;
+import java.net.UnknownHostException;
+
+/**
+ * Handler for the MJX device: video goes through clientMJX, and control packets go over UDP from a
+ * socket bound to controlPort.
+ */
+public class WiFiHandlerMJXDev extends WiFiHandler {
+	private clientMJX show;
+	private DatagramSocket socket = null;
+	private InetAddress Inetaddress = null;
+	private String iP;
+	private int videoPort;
+	private int controlPort;
+
+	public WiFiHandlerMJXDev(Context context, String ip, String port1,
+			String port2, int wifiType) {
+		super(wifiType);
+		iP = ip;
+		// Both ports must be numeric strings; otherwise NumberFormatException is thrown from the
+		// constructor.
+		videoPort = Integer.parseInt(port1);
+		controlPort = Integer.parseInt(port2);
+		show = new clientMJX(context);
+		show.setIpAndPort(ip, videoPort);
+	}
+
+	@Override
+	public boolean startVideo(Object param) {
+		show.Start();
+		return true;
+	}
+
+	@Override
+	public void stopVideo(Object param) {
+		show.Stop();
+		if (socket != null)
+			socket.close();
+	}
+
+	@Override
+	public void initSendControlData(Object param) {
+		try {
+			// The socket binds locally on controlPort. If binding or the lookup fails, socket or
+			// Inetaddress stays null and sendControlData will throw NullPointerException.
+			socket = new DatagramSocket(controlPort);
+			Inetaddress = InetAddress.getByName(iP);
+		} catch (SocketException e1) {
+			e1.printStackTrace();
+		} catch (UnknownHostException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void sendControlData(byte[] controlData) {
+		try {
+			DatagramPacket p = new DatagramPacket(controlData,
+					controlData.length, Inetaddress, 60034);
+			socket.send(p);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public boolean takePhoto(Object param,String createDataTime) {
+		show.Lw_Photo_Start();
+		return true;
+	}
+	
+	
+	
+
+	@Override
+	public void startRecord(Object param) {
+		show.Lw_Recording_Start();
+	}
+
+	@Override
+	public void stopRecord(Object param) {
+		show.Lw_Recording_Stop();
+	}
+
+	@Override
+	public boolean isRecordingSD() {
+		return false;
+	}
+
+	@Override
+	public void startSDRecord() {
+	}
+
+	@Override
+	public void stopSDRecord() {
+	}
+
+	@Override
+	public void ModifyWiFi(String str) {
+	}
+
+	
+
+}
