@@ -220,7 +220,7 @@ public class clientBW {
 	}
 
 	public void stopRecord() {
-		int a = gxSelectUFOActivity.stopLocalRecord();
+		boolean a = gxSelectUFOActivity.stopLocalRecord();
 		Log.e("", "a = " + a);
 			new Thread(){
 				public void run() {
