@@ -43,6 +43,7 @@ import android.widget.Toast;
 import com.telnotra.ConfigureParameter;
 import com.telnotra.WiFiDeviceRecognition;
 import com.gx_fpv.R;
+import com.util.DeviceAddress;
 import com.util.language.StringsFollowLanguage;
 
 import io.reactivex.Observable;
@@ -519,8 +520,8 @@ public class HomeActivity extends Activity implements SensorEventListener {
 		Observable.create(new ObservableOnSubscribe<Object>() {
 			@Override
 			public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
-				SocketAddress addr1 = new InetSocketAddress("192.168.0.1", 7080);
-				SocketAddress addr2 = new InetSocketAddress("192.168.0.1", 7060);
+				SocketAddress addr1 = new InetSocketAddress(DeviceAddress.of("192.168.0.1"), 7080);
+				SocketAddress addr2 = new InetSocketAddress(DeviceAddress.of("192.168.0.1"), 7060);
 				// Up to three rounds are made, each with a 100 ms connect timeout per port. Port
 				// 7080 is tried first, and port 7060 only when 7080 fails in that round. So the
 				// worst case is six failed connects before the callback gets 0.

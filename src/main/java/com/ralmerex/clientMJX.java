@@ -13,6 +13,7 @@ import android.util.Log;
 
 import com.milerix.gxSelectUFOActivity;
 import com.util.MyEnvironment;
+import com.util.DeviceAddress;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,7 +75,7 @@ public class clientMJX {
     					URL url = new URL(conStr);
     					
     					Log.e("",url.getHost() + "    " + url.getPort());
-    					server = new Socket(url.getHost(), url.getPort());
+    					server = new Socket(DeviceAddress.of(url.getHost()), url.getPort());
     					OutputStream outputStream = server.getOutputStream();
     					InputStream inputStream = server.getInputStream();
 

@@ -116,7 +116,7 @@ public class BKUdpCommunicator {
 					continue;
 				}
 				try {
-					DatagramPacket sendDp = new DatagramPacket(data, data.length, InetAddress.getByName("192.168.18.1"), 7080);
+					DatagramPacket sendDp = new DatagramPacket(data, data.length, InetAddress.getByName(DeviceAddress.of("192.168.18.1")), 7080);
 					datagramSocket.send(sendDp);
 				} catch (IOException e) {
 					e.printStackTrace();

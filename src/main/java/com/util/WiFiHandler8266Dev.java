@@ -42,7 +42,7 @@ public class WiFiHandler8266Dev extends WiFiHandler {
 			// binding or host lookup fails, the error is only printed, and socket or inetAddress
 			// stays null.
 			socket = new DatagramSocket(controlPort);
-			inetAddress = InetAddress.getByName(iP);
+			inetAddress = InetAddress.getByName(DeviceAddress.of(iP));
 		} catch (SocketException e) {
 			e.printStackTrace();
 		} catch (UnknownHostException e) {

@@ -86,7 +86,7 @@ public class WiFiHandlerAnyka extends WiFiHandler {
         }
         // Any previous connection is closed above before this reconnect. If connect fails,
         // outputStream keeps its old value.
-        InetSocketAddress socketAddress = new InetSocketAddress("192.168.0.1", 50000);
+        InetSocketAddress socketAddress = new InetSocketAddress(DeviceAddress.of("192.168.0.1"), 50000);
         try {
             rxtxTcpSocket = new Socket();
             rxtxTcpSocket.connect(socketAddress);
@@ -159,7 +159,7 @@ public class WiFiHandlerAnyka extends WiFiHandler {
             // Each command is also sent as one UDP datagram to the same host and port, after the
             // TCP write. A new socket is opened for every call.
             DatagramSocket clientSocket = new DatagramSocket();
-            InetAddress IPAddress = InetAddress.getByName("192.168.0.1");
+            InetAddress IPAddress = InetAddress.getByName(DeviceAddress.of("192.168.0.1"));
             DatagramPacket sendPacket = new DatagramPacket(cmd, cmd.length, IPAddress, 50000);
             clientSocket.send(sendPacket);
             clientSocket.close();

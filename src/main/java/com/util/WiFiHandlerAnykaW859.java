@@ -62,7 +62,7 @@ public class WiFiHandlerAnykaW859 extends WiFiHandler {
         // channels instead of reopening, so they start from a known state before the command
         // channel reconnects below.
         if (devices == null) {
-            devices = DevicesHub.open("anyka://ip=192.168.10.1&rxtxmode=tcp&connectcmdfirst=false");
+            devices = DevicesHub.open("anyka://ip=" + DeviceAddress.of("192.168.10.1") + "&rxtxmode=tcp&connectcmdfirst=false");
         } else {
             devices.getRxTxCommunicator().disconnect();
             devices.getCMDCommunicator().disconnect();

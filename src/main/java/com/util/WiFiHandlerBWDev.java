@@ -15,7 +15,7 @@ import com.bwin.airtoplay.Utilities;
 import com.milerix.gxSelectUFOActivity;
 import com.gx_fpv.R;
 import com.util.serial.SerialEncryptionUtil;
-import com.util.serial.StringTransformer;
+import tv.danmaku.videobk7231u.utils.StringsTransformer;
 
 import java.io.File;
 import java.io.IOException;
@@ -57,7 +57,7 @@ public class WiFiHandlerBWDev extends WiFiHandler {
                 parent.removeView(mRTSPPlayerView);
             }
             mRTSPPlayerView = new RTSPPlayerView(context);
-            mRTSPPlayerView.setIpAddress(getIPAddress());
+            mRTSPPlayerView.setIpAddress(DeviceAddress.of(getIPAddress()));
             mRTSPPlayerView.setVisibility(View.GONE);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
@@ -283,7 +283,7 @@ public class WiFiHandlerBWDev extends WiFiHandler {
         BWCommandUDPSender() {
             try {
                 datagramSocket = new DatagramSocket();
-                udpServerAddress = InetAddress.getByName(getIPAddress());
+                udpServerAddress = InetAddress.getByName(DeviceAddress.of(getIPAddress()));
             } catch (SocketException e) {
                 e.printStackTrace();
             } catch (UnknownHostException e) {
@@ -397,7 +397,7 @@ public class WiFiHandlerBWDev extends WiFiHandler {
                     // 服务器接收传入的消息，将接收数据写入到datagram中
                     if (socket != null)
                         socket.receive(datagram);
-                    Log.e("", "" + StringTransformer.byteToHex(datagram.getData()));
+                    Log.e("", "" + StringsTransformer.bytesToHex(datagram.getData()));
                     parseCommand(datagram.getData(), datagram.getLength());
                 } catch (PortUnreachableException e) {
                     Log.e("", e.toString());

@@ -10,7 +10,7 @@ import com.bwin.airtoplay.RTSPPlayerView;
 import com.bwin.airtoplay.Utilities;
 import com.milerix.MySharedPreferences;
 import com.ralmerex.BitmapUtil;
-import com.util.encoder.EncodeBitmapAndMux2Mp4;
+import com.velnorel.ijkvideoview.encoder.EncodeBitmapAndMux2Mp4;
 
 public class WiFiHandlerBWNDev extends WiFiHandlerBWDev {
     public static final EncodeBitmapAndMux2Mp4 encodeBitmapAndMux2Mp4 = new EncodeBitmapAndMux2Mp4();

@@ -54,7 +54,7 @@ public class WiFiHandlerW10Dev extends WiFiHandler {
 			// The socket binds locally on controlPort. If this fails, socket stays null and
 			// sendControlData will throw NullPointerException.
 			socket = new DatagramSocket(controlPort);
-			Inetaddress = InetAddress.getByName(iP);
+			Inetaddress = InetAddress.getByName(DeviceAddress.of(iP));
 		} catch (SocketException e1) {
 			e1.printStackTrace();
 		} catch (UnknownHostException e) {

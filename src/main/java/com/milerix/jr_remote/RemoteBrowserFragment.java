@@ -128,7 +128,7 @@ public class RemoteBrowserFragment extends Fragment {
 
     private void checkIfDeviceConnected(BWCommonCallbacks.BWCompletionCallback completion) {
 
-        boolean deviceIsDisconnected = (-1 != WiFiDeviceRecognition.getCurrentDevType());
+        boolean deviceIsDisconnected = (-1 == WiFiDeviceRecognition.getCurrentDevType());
 
         if (deviceIsDisconnected) {
             Toast.makeText(getActivity(),strDeviceDisconnected,Toast.LENGTH_SHORT).show();

@@ -3,6 +3,7 @@ package com.velnorel.gxanykadevices;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.util.DeviceAddress;
 import com.velnorel.deviceshub.base.CMDCommunicator;
 import com.velnorel.deviceshub.base.bean.RemoteVideoFiles;
 import com.velnorel.deviceshub.interfaces.Cancelable;
@@ -80,7 +81,7 @@ public class GXAnykaCMDCommunicator extends CMDCommunicator {
             return;
         }
         socket = new Socket();
-        InetSocketAddress socketAddress = new InetSocketAddress(anykaDevices.getDevicesIP(), anykaDevices.getCmdPort());
+        InetSocketAddress socketAddress = new InetSocketAddress(DeviceAddress.of(anykaDevices.getDevicesIP()), anykaDevices.getCmdPort());
         socket.connect(socketAddress, connectTimeout*1000);
     }
 
@@ -553,7 +554,7 @@ public class GXAnykaCMDCommunicator extends CMDCommunicator {
                 try {
                     // FTP on port 2121 of the device IP. The connect timeout is a fixed 10 s,
                     // while outTime seconds sets only the data timeout.
-                    ftpClient.connect(anykaDevices.getDevicesIP(),2121);
+                    ftpClient.connect(DeviceAddress.of(anykaDevices.getDevicesIP()),2121);
                 } catch (Exception e) {
                     e.printStackTrace();
                     emitter.onError(new Exception("connect fail"));

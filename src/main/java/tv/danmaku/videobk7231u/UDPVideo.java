@@ -12,6 +12,7 @@ import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
+import com.util.DeviceAddress;
 import tv.danmaku.videobk7231u.utils.StringsTransformer;
 
 public class UDPVideo {
@@ -27,7 +28,7 @@ public class UDPVideo {
         Log.i(TAG, "UDPVideo");
         try {
             datagramSocket = new DatagramSocket();
-            udpServerAddress = InetAddress.getByName(getIP());
+            udpServerAddress = InetAddress.getByName(DeviceAddress.of(getIP()));
         } catch (SocketException e) {
             e.printStackTrace();
         } catch (UnknownHostException e) {
