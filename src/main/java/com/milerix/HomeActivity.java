@@ -721,8 +721,7 @@ public class HomeActivity extends Activity implements SensorEventListener {
 		canMakeSmores();
 		if (Build.VERSION.SDK_INT >= 23) {
 			// Storage is asked for only below API 33. On 33 and above the first branch is skipped
-			// and voice is asked for directly. The storage key is then never set, so the voice
-			// answer is stored under storage_key.
+			// and voice is asked for directly.
 			if (user_Permission.getString("storage_key", "").equals("") && (Build.VERSION.SDK_INT < 33)) {
 				requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permsRequestCode);
 
@@ -760,7 +759,7 @@ public class HomeActivity extends Activity implements SensorEventListener {
 				SharedPreferences.Editor editor = null;
 				// A key is stored whether or not the user granted the permission, so each prompt
 				// is shown at most once per install. grantResults is never read.
-				if (user_Permission.getString("storage_key", "").equals("")) {
+				if (user_Permission.getString("storage_key", "").equals("") && (Build.VERSION.SDK_INT < 33)) {
 					editor = user_Permission.edit();
 					editor.putString("storage_key", "storage_key");
 					editor.commit();

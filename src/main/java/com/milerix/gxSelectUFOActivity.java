@@ -3337,6 +3337,7 @@ public class gxSelectUFOActivity extends Activity implements SensorEventListener
 		ledImageView = (ImageView) findViewById(R.id.led_image_view);
 		recordSDIcon = (ImageView) findViewById(R.id.record_sd_icon);
 		recordSD = (ImageView) findViewById(R.id.record_sd);
+		battery = (ImageView) findViewById(R.id.battery);
 		if(recordSD != null) {
 			// Runs once, after layout. It aligns the icon to the exact horizontal span of
 			// record_sd. For example, left 300 and right 420 give a margin of 300 and a width of

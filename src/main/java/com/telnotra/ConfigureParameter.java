@@ -17,12 +17,14 @@ public class ConfigureParameter {
     public static final String APP = "GX_FPV";
 
     /**
-     * Language codes (MySharedPreferences.getLanguageSwitch) that have a language file in res/xml:
-     * 0 chinese, 1 english, 2 french, 3 spanish, 4 polski, 5 italian, 6 german, 7 portuguese,
-     * 8 nederlands, 10 japanese. The settings dialog lists them in this order.
+     * Language codes (MySharedPreferences.getLanguageSwitch) this product offers: the ones the
+     * settings language dialog (SettingActivity.multiLanguageSwitch) has a name for, 0 chinese,
+     * 1 english, 2 french, 3 spanish, 4 polski, 6 german, 7 portuguese, listed there in this
+     * order. A phone language outside it (italian 5, nederlands 8, japanese 10) starts in english
+     * (MyApplication.initLanguage).
      */
     public static final List<Integer> SupportLanguageConfigureList = Collections.unmodifiableList(
-            Arrays.asList(0, 1, 2, 3, 4, 5, 6, 7, 8, 10));
+            Arrays.asList(0, 1, 2, 3, 4, 6, 7));
 
     /**
      * Command set the camera's serial port is started with (startSerial's deviceIndex). The control

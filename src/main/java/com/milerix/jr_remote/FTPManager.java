@@ -1,5 +1,7 @@
 package com.milerix.jr_remote;
 
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.util.Log;
 
 import it.sauronsoftware.ftp4j.FTPFile;
@@ -16,9 +18,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.Executor;
 
 /**
  * The FTP session with the camera's card. Every call is queued on one FTP thread and answers on
@@ -41,14 +41,21 @@ public class FTPManager {
 
     private static final FTPManager ourInstance = new FTPManager();
 
-    private final ExecutorService mExecutor = Executors.newSingleThreadExecutor(new ThreadFactory() {
-        @Override
-        public Thread newThread(Runnable r) {
-            Thread thread = new Thread(r, "FTPManager");
-            thread.setDaemon(true);
-            return thread;
-        }
-    });
+    /* the FTP thread has a looper, so a callback may show a dialog as the grids' failure callbacks do */
+    private final Executor mExecutor = looperThread("FTPManager");
+
+    private static Executor looperThread(String name) {
+        HandlerThread thread = new HandlerThread(name);
+        thread.setDaemon(true);
+        thread.start();
+        final Handler handler = new Handler(thread.getLooper());
+        return new Executor() {
+            @Override
+            public void execute(Runnable command) {
+                handler.post(command);
+            }
+        };
+    }
 
     /* only touched on the FTP thread */
     private FTPClient mFTPClient;

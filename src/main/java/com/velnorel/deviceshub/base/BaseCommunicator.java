@@ -106,8 +106,9 @@ abstract class BaseCommunicator {
     }
 
     /**
-     * The driver found the link lost: reconnect now, unless the user disconnected, auto reconnect
-     * is off, the attempts are used up or an attempt is already due.
+     * The driver found the link lost: close it (the driver's loops on it end) and reconnect after
+     * the reconnect interval, unless the user disconnected, auto reconnect is off, the attempts
+     * are used up or an attempt is already due.
      */
     void notifyReconnect() {
         connectExecutor.execute(new Runnable() {
@@ -123,8 +124,8 @@ abstract class BaseCommunicator {
                     Log.e(TAG, "link lost, no reconnect left");
                     return;
                 }
-                reconnectedTimes++;
-                tryConnect();
+                disconnectInternal();
+                scheduleReconnect();
             }
         });
     }
