@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 public class FlightTest {
 
     @Test
-    public void startButtonOpensFlightScreenThatFliesTheFHDrone() {
+    public void launcherToHomeToFlyingTheFHDroneToAlbumAndBackHome() {
         Activity home = Phone.launch();
         assertEquals(HomeActivity.class, home.getClass());
         Phone.tap(home, R.id.start_view);
@@ -34,5 +34,15 @@ public class FlightTest {
         assertEquals(8, frame.length);
         assertEquals(0x66, frame[0] & 0xff);
         assertEquals(0x99, frame[7] & 0xff);
+
+        Phone.tap(flight, R.id.lw_ufo_review);
+        Activity album = Phone.next();
+        assertEquals(AlbumSelectActivity.class, album.getClass());
+        Phone.tap(album, R.id.lw_list_back);
+        flight = Phone.next();
+        assertEquals(gxSelectUFOActivity.class, flight.getClass());
+        Phone.tap(flight, R.id.lw_ufo_back);
+        assertEquals(HomeActivity.class, Phone.next().getClass());
+        assertEquals(0, ShadowFHCamera.getLoginHandle());
     }
 }
