@@ -34,6 +34,7 @@ import java.lang.reflect.Field;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
@@ -241,7 +242,6 @@ public class FlyingTest {
         // (aileron at its end and the flip bit for the roll's half second), then it is disarmed.
         Phone.tap(flight, R.id.lw_ufo_360);
         awaitFrame("flip armed", f -> f[FLAGS] == 0x40);
-        ShadowFHCamera.clearReceivedFrames();
         push(flight, 0.0f, 0.5f);
         assertTrue(sawFrame(f -> f[AIL] == 1 && f[ELE] == 128 && f[FLAGS] == 0x40));
         awaitFrame("flipped", f -> f[AIL] == 128 && f[FLAGS] == 0);
@@ -357,6 +357,7 @@ public class FlyingTest {
     private int[] push(Activity flight, float fx, float fy) {
         touch(flight, MotionEvent.ACTION_DOWN, R.id.lw_ufo_right, 0.5f, 0.5f);
         touch(flight, MotionEvent.ACTION_MOVE, R.id.lw_ufo_right, fx, fy);
+        ShadowFHCamera.clearReceivedFrames();
         int[] held = settledFrame();
         touch(flight, MotionEvent.ACTION_UP, R.id.lw_ufo_right, fx, fy);
         awaitFrame("right stick released", f -> f[AIL] == 128 && f[ELE] == 128);
@@ -429,7 +430,7 @@ public class FlyingTest {
         return found[0];
     }
 
-    /** Whether the camera got a matching frame since the frames were last cleared. */
+    /** Whether the camera got a matching frame since the frames were last cleared (by push). */
     private static boolean sawFrame(Predicate<int[]> matches) {
         for (byte[] frame : ShadowFHCamera.getReceivedFrames()) {
             if (matches.test(decode(frame))) {
@@ -439,13 +440,13 @@ public class FlyingTest {
         return false;
     }
 
-    /** The last frame once two frames in a row agree. */
+    /** The last frame once it has come twice and stays the same (frames cleared before). */
     private static int[] settledFrame() {
         int[][] last = new int[1][];
         assertTrue(Phone.await(() -> {
             int[] previous = last[0];
-            byte[] frame = ShadowFHCamera.getLastFrame();
-            last[0] = frame == null ? null : decode(frame);
+            List<byte[]> frames = ShadowFHCamera.getReceivedFrames();
+            last[0] = frames.size() < 2 ? null : decode(frames.get(frames.size() - 1));
             return last[0] != null && Arrays.equals(previous, last[0]);
         }));
         return last[0];
