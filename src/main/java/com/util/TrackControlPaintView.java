@@ -82,10 +82,11 @@ public class TrackControlPaintView extends View {
 	}
 
 	/**
-	 * Shows the path drawn so far. The path is copied, because gx_Rudder keeps extending its own.
+	 * Shows the path drawn so far. The view keeps gx_Rudder's own path, which clear() empties for
+	 * the next finger.
 	 */
 	public void refreshTrackPath(Path path) {
-		trackPath = new Path(path);
+		trackPath = path;
 		postInvalidate();
 	}
 
@@ -95,7 +96,7 @@ public class TrackControlPaintView extends View {
 	 */
 	public void startTrackBallAnimation(Path path, TrackControlGrade grade) {
 		stopBallAnimator();
-		trackPath = new Path(path);
+		trackPath = path;
 		ballPathMeasure = new PathMeasure(trackPath, false);
 		final float length = ballPathMeasure.getLength();
 		// Same unit and duration as gx_Rudder.controlTrackAnimate (integer division included).
@@ -122,10 +123,14 @@ public class TrackControlPaintView extends View {
 	}
 
 	/**
-	 * Removes the path and the ball and stops the ball.
+	 * Removes the path and the ball and stops the ball. The path is emptied, so gx_Rudder starts
+	 * the next track on an empty path.
 	 */
 	public void clear() {
 		stopBallAnimator();
+		if (trackPath != null) {
+			trackPath.reset();
+		}
 		trackPath = null;
 		ballPathMeasure = null;
 		ballVisible = false;
