@@ -8,17 +8,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.PixelFormat;
 import android.os.ParcelFileDescriptor;
 import android.view.KeyEvent;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -30,8 +25,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import cn.com.buildwin.videoplayer.VideoPlayerActivity;
 
-import com.bellaRex.GXWiFiManager;
-import com.bellaRex.MyWiFiInfo;
 import com.fhdev.ShadowFHCamera;
 import com.gx_fpv.R;
 import com.util.MyEnvironment;
@@ -41,11 +34,8 @@ import com.util.list.ChildHolder;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Calendar;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,7 +46,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSurfaceView;
 
 /** The local album: the menu, the videos and the photos in the app's WiFiUFO folders. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,33 +53,8 @@ import org.robolectric.shadows.ShadowSurfaceView;
 public class AlbumTest {
 
     @Before
-    public void newProcess() throws ReflectiveOperationException {
-        // The app keeps the Wi-Fi service of its first start in process-wide singletons; each
-        // test is a new start of the app, with a new process.
-        clearStatic(MyWiFiInfo.class, "mMyWiFiInfo");
-        clearStatic(GXWiFiManager.class, "mGXWiFiManager");
-        // A new camera too (Robolectric does not call the resetters of shadows it loads from
-        // robolectric.properties).
-        ShadowFHCamera.reset();
-        gxSelectUFOActivity.userID = 0;
-        // A phone names the app's process after its package unless the manifest says otherwise.
-        ApplicationInfo info = RuntimeEnvironment.getApplication().getApplicationInfo();
-        info.processName = info.packageName;
-    }
-
-    private static void clearStatic(Class<?> owner, String name) throws ReflectiveOperationException {
-        Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
-    }
-
-    @After
-    public void endPlayback() {
-        // The playback mode lives in the flight screen's statics, which the app clears by ending
-        // its process; the next test starts a new process.
-        gxSelectUFOActivity.isPlayBack = 0;
-        gxSelectUFOActivity.isRemotePlayBack = 0;
-        gxSelectUFOActivity.playRecFile = "";
+    public void newProcess() {
+        Phone.newProcess();
     }
 
     @Test
@@ -130,7 +94,7 @@ public class AlbumTest {
         Activity playback = Phone.next();
         assertEquals(gxSelectUFOActivity.class, playback.getClass());
         assertNotNull(playback.findViewById(R.id.btnPBPlay));
-        showSurface(playback.findViewById(R.id.surfaceViewPB));
+        Phone.showSurface(playback.findViewById(R.id.surfaceViewPB));
         assertTrue(Phone.await(() -> h264.equals(ShadowFHCamera.getPlaybackFile())));
         assertTrue(a.exists());
 
@@ -252,9 +216,7 @@ public class AlbumTest {
 
     /** Home, start, the FH drone's network; the flight screen reads the card; then its review. */
     private static Activity openAlbumFromFlightScreen(int cardState) {
-        Activity home = Phone.launch();
-        Phone.tap(home, R.id.start_view);
-        Activity flight = Phone.awaitNext();
+        Activity flight = Phone.openFlightScreen(Phone.launch());
         Phone.joinWiFi("172.16.10.1", "FPV-WIFI-123456", "00:11:22:33:44:55");
         assertTrue(Phone.await(() -> MySharedPreferences2.getInstance().getSDStatus("SD_STATUS", -1) == cardState));
         Phone.tap(flight, R.id.lw_ufo_review);
@@ -299,20 +261,8 @@ public class AlbumTest {
         fail("no row " + name);
     }
 
-    /** The system creates the surface of a shown SurfaceView and gives it its size. */
-    private static void showSurface(SurfaceView view) {
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
-            callback.surfaceCreated(holder);
-        }
-        holder.emitSurfaceChanged(PixelFormat.RGB_565, view.getWidth(), view.getHeight());
-        ShadowLooper.idleMainLooper();
-    }
-
     private static void confirm() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        ShadowLooper.idleMainLooper();
+        Phone.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL));
     }
 
     private static void pressBack(Activity activity) {

@@ -4,16 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.PixelFormat;
 import android.media.MediaActionSound;
-import android.os.Looper;
-import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ImageView;
@@ -27,8 +23,6 @@ import com.util.language.StringsFollowLanguage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
 
 import org.junit.After;
@@ -39,9 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaActionSound;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 /** Photos, recordings, the camera's SD card and the camera's buttons on the FH W60 flight screen. */
@@ -55,10 +47,9 @@ public class CaptureTest {
 
     private Activity flight;
 
-    /** A fresh camera (Robolectric does not run the resetter of a shadow named in robolectric.properties). */
     @Before
     public void freshCamera() {
-        ShadowFHCamera.reset();
+        Phone.newProcess();
     }
 
     @After
@@ -87,7 +78,7 @@ public class CaptureTest {
         // Audio switch off, card ready: the camera's own shot is the photo; no shutter sound.
         MySharedPreferences2.getInstance().saveAudioButtonSwitch(false);
         ShadowFHCamera.setSdState(ShadowFHCamera.SD_NORMALLY);
-        idle(Duration.ofMillis(300));
+        Phone.passTime(300);
         Phone.tap(flight, R.id.lw_ufo_photo);
         File second = media("UFO_Photo", "IMG_2.jpg");
         assertTrue(Phone.await(() -> second.exists() && !ShadowFHCamera.getSdFiles().isEmpty()));
@@ -103,7 +94,7 @@ public class CaptureTest {
         Phone.tap(flight, R.id.lw_ufo_video);
         assertEquals(View.VISIBLE, timer.getVisibility());
         assertEquals("00:00", timer.getText().toString());
-        idle(Duration.ofSeconds(1));
+        Phone.passTime(1000);
         assertEquals("00:01", timer.getText().toString());
         File h264 = media("UFO_Video", "Media_1.h264");
         assertTrue(Phone.await(() -> h264.length() >= MIN_RECORD_BYTES));
@@ -113,7 +104,7 @@ public class CaptureTest {
         assertTrue(Phone.await(() -> avi.length() > h264.length()));
         assertEquals("RIFF", new String(head(avi, 4), "US-ASCII"));
 
-        idle(Duration.ofSeconds(1));                // the button takes taps again
+        Phone.passTime(1000);                       // the button takes taps again
         Phone.tap(flight, R.id.lw_ufo_video);
         Phone.tap(flight, R.id.lw_ufo_video);
         String tooShort = StringsFollowLanguage.getString(R.string.record_too_short);
@@ -147,7 +138,7 @@ public class CaptureTest {
         assertFalse(ShadowFHCamera.isSdRecording());
         for (int i = 0; i < 50 && formatting.isShowing(); i++) {
             sleep(100);
-            idle(Duration.ofSeconds(1));            // the screen asks the camera once a second
+            Phone.passTime(1000);                   // the screen asks the camera once a second
         }
         assertFalse(formatting.isShowing());
         assertEquals(ShadowFHCamera.SD_NORMALLY, ShadowFHCamera.getSdState());
@@ -184,29 +175,16 @@ public class CaptureTest {
 
     /** Home → start → the flight screen on the FH W60's network, its card in the given state. */
     private static Activity flyFH(int sdState) {
-        Activity home = Phone.launch();
-        Phone.tap(home, R.id.start_view);
-        Activity screen = Phone.awaitNext();
-        assertEquals(gxSelectUFOActivity.class, screen.getClass());
+        Activity screen = Phone.openFlightScreen(Phone.launch());
         ShadowFHCamera.setSdState(sdState);
         Phone.joinWiFi("172.16.10.1", "FPV-WIFI-123456", "00:11:22:33:44:55");
         assertTrue(Phone.await(() -> ShadowFHCamera.isSerialStarted()
                 && MySharedPreferences2.getInstance().getSDStatus("SD_STATUS", -1) == sdState));
         SurfaceView video = screen.findViewById(R.id.surfaceView1);
         assertTrue(Phone.await(() -> video.getVisibility() == View.VISIBLE));
-        showSurface(video);
+        Phone.showSurface(video);
         assertTrue(Phone.await(ShadowFHCamera::isRendererRunning));
         return screen;
-    }
-
-    /** The phone's part: a shown SurfaceView gets its surface, created and then sized. */
-    private static void showSurface(SurfaceView view) {
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
-            callback.surfaceCreated(holder);
-        }
-        holder.emitSurfaceChanged(PixelFormat.RGBX_8888, view.getWidth(), view.getHeight());
-        ShadowLooper.idleMainLooper();
     }
 
     private static File media(String folder, String name) {
@@ -223,10 +201,6 @@ public class CaptureTest {
 
     private static byte[] jpegMagic() {
         return new byte[] {(byte) 0xff, (byte) 0xd8, (byte) 0xff};
-    }
-
-    private static void idle(Duration time) {
-        shadowOf(Looper.getMainLooper()).idleFor(time);
     }
 
     private static void sleep(long millis) {

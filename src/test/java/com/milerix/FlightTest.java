@@ -21,11 +21,7 @@ public class FlightTest {
 
     @Test
     public void launcherToHomeToFlyingTheFHDroneToAlbumAndBackHome() {
-        Activity home = Phone.launch();
-        assertEquals(HomeActivity.class, home.getClass());
-        Phone.tap(home, R.id.start_view);
-        Activity flight = Phone.awaitNext();
-        assertEquals(gxSelectUFOActivity.class, flight.getClass());
+        Activity flight = Phone.openFlightScreen(Phone.launch());
         Phone.joinWiFi("172.16.10.1", "FPV-WIFI-123456", "00:11:22:33:44:55");
         Phone.tap(flight, R.id.lw_ufo_on);
         assertTrue(Phone.await(() -> ShadowFHCamera.getReceivedFrames().size() >= 3));

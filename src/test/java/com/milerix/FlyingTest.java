@@ -18,24 +18,20 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.bellaRex.GXWiFiManager;
-import com.bellaRex.MyWiFiInfo;
 import com.fhdev.ShadowFHCamera;
 import com.gx_fpv.R;
 import com.util.WiFiHandler;
 import com.util.WiFiHandler8266Dev;
-import com.util.serial.SerialSender;
 
 import java.lang.reflect.Field;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
 import org.junit.After;
@@ -45,12 +41,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * Flying from the flight screen (issue 4): the control link to an 8266 drone over UDP, the sticks,
@@ -72,25 +66,16 @@ public class FlyingTest {
 
     private long downTime;
 
-    /**
-     * A start from the launcher is a new process on a phone, but here the app's classes outlive a
-     * test, and Robolectric does not call the camera stand-in's resetter: before and after these
-     * tests the app's singletons that hold a Wi-Fi manager, a control sender and a login go, as
-     * with their process, and the camera starts afresh.
-     */
+    /** A new process before each test, and its end after (its control sender stopped). */
     @Before
-    public void newProcess() throws ReflectiveOperationException {
-        endProcess();
-    }
-
     @After
-    public void processEnds() throws ReflectiveOperationException {
-        endProcess();
+    public void newProcess() {
+        Phone.newProcess();
     }
 
     @Test
     public void espDroneGetsTheControlFramesOverUdpAtTheAddressSetting() throws Exception {
-        Activity flight = openFlightScreen(Phone.launch());
+        Activity flight = Phone.openFlightScreen(Phone.launch());
         Phone.joinWiFi("192.168.4.1", "FPV-8266-A1B2C3", "5c:cf:7f:01:02:03");
         Phone.tap(flight, R.id.lw_ufo_on);
 
@@ -248,15 +233,15 @@ public class FlyingTest {
         assertTrue(push(flight, 0.0f, 0.5f)[0] > 1);
 
         Phone.tap(flight, R.id.expand_buttons);
-        View headless = popupView(flight, R.id.ufo_ad);
+        View headless = Phone.popupView(R.id.ufo_ad);
         headless.performClick();
         awaitFrame("headless on", f -> f[FLAGS] == 0x10);
         headless.performClick();
         awaitFrame("headless off", f -> f[FLAGS] == 0);
 
-        popupView(flight, R.id.calibration).performClick();
+        Phone.popupView(R.id.calibration).performClick();
         awaitFrame("calibrating", f -> f[FLAGS] == 0x80);
-        ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
+        Phone.passTime(3000);
         awaitFrame("calibration done", f -> f[FLAGS] == 0);
     }
 
@@ -308,17 +293,9 @@ public class FlyingTest {
 
     // ---- the user's steps ------------------------------------------------------------------
 
-    private static Activity openFlightScreen(Activity home) {
-        assertEquals(HomeActivity.class, home.getClass());
-        Phone.tap(home, R.id.start_view);
-        Activity flight = Phone.awaitNext();
-        assertEquals(gxSelectUFOActivity.class, flight.getClass());
-        return flight;
-    }
-
     /** Home's start, the FH drone's network, control resumed; returns once frames arrive. */
     private static Activity flyFH(Activity home) {
-        Activity flight = openFlightScreen(home);
+        Activity flight = Phone.openFlightScreen(home);
         Phone.joinWiFi("172.16.10.1", "FPV-WIFI-123456", "00:11:22:33:44:55");
         Phone.tap(flight, R.id.lw_ufo_on);
         assertTrue(Phone.await(() -> ShadowFHCamera.getLastFrame() != null));
@@ -382,21 +359,8 @@ public class FlyingTest {
         Phone.tap(flight, id);
         String name = flight.getResources().getResourceEntryName(id);
         awaitFrame(name + " pressed", f -> f[FLAGS] == bit);
-        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+        Phone.passTime(millis);
         awaitFrame(name + " over", f -> f[FLAGS] == 0);
-    }
-
-    /** A view in one of the popups the expand button shows. */
-    private static View popupView(Activity flight, int id) {
-        WindowManager windows = (WindowManager) flight.getSystemService(Context.WINDOW_SERVICE);
-        ShadowWindowManagerImpl shadow = Shadow.extract(windows);
-        for (View window : shadow.getViews()) {
-            View view = window.findViewById(id);
-            if (view != null && view.isShown()) {
-                return view;
-            }
-        }
-        throw new AssertionError("no popup shows " + flight.getResources().getResourceEntryName(id));
     }
 
     private static SharedPreferences prefs(String name) {
@@ -470,27 +434,6 @@ public class FlyingTest {
             }
         }
         return count;
-    }
-
-    private static void endProcess() throws ReflectiveOperationException {
-        Object manager = staticField(GXWiFiManager.class, "mGXWiFiManager").get(null);
-        if (manager != null) {
-            Field sender = GXWiFiManager.class.getDeclaredField("mSerialSender");
-            sender.setAccessible(true);
-            if (sender.get(manager) != null) {
-                ((SerialSender) sender.get(manager)).stopSender();
-            }
-        }
-        staticField(GXWiFiManager.class, "mGXWiFiManager").set(null, null);
-        staticField(MyWiFiInfo.class, "mMyWiFiInfo").set(null, null);
-        gxSelectUFOActivity.userID = 0;
-        ShadowFHCamera.reset();
-    }
-
-    private static Field staticField(Class<?> type, String name) throws NoSuchFieldException {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
     }
 
     private static DatagramSocket appSocket() {

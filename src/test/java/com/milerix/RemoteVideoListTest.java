@@ -5,21 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.graphics.PixelFormat;
-import android.net.ConnectivityManager;
-import android.net.wifi.WifiManager;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.bellaRex.GXWiFiManager;
-import com.bellaRex.MyWiFiInfo;
 import com.fhdev.ShadowFHCamera;
 import com.gx_fpv.R;
 import com.util.WiFiHandler;
@@ -27,20 +17,13 @@ import com.util.WiFiHandler;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSurfaceView;
 
 /** The FH camera's SD card: its recordings listed, played back on the flight screen, and back. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,33 +34,14 @@ public class RemoteVideoListTest {
     private File second;
 
     @Before
-    public void newProcessAndCard() throws ReflectiveOperationException, IOException {
-        // The app keeps its first start's Wi-Fi service and playback state in process-wide
-        // statics; each test is a new start of the app, with a new process.
-        clearStatic(MyWiFiInfo.class, "mMyWiFiInfo");
-        clearStatic(GXWiFiManager.class, "mGXWiFiManager");
-        // A new camera too (Robolectric does not call the resetters of shadows it loads from
-        // robolectric.properties).
-        ShadowFHCamera.reset();
-        gxSelectUFOActivity.userID = 0;
-        ApplicationInfo info = RuntimeEnvironment.getApplication().getApplicationInfo();
-        info.processName = info.packageName;
-
+    public void newProcessAndCard() throws IOException {
+        Phone.newProcess();
         File card = new File(RuntimeEnvironment.getApplication().getCacheDir(), "fh-card");
         card.mkdirs();
         first = recording(card, "20240301_120000.avi", 30);
         second = recording(card, "20240301_121500.avi", 40);
         ShadowFHCamera.setSdCard(card);
         ShadowFHCamera.setSdState(ShadowFHCamera.SD_NORMALLY);
-    }
-
-    @After
-    public void endProcess() throws ReflectiveOperationException {
-        gxSelectUFOActivity.isPlayBack = 0;
-        gxSelectUFOActivity.isRemotePlayBack = 0;
-        gxSelectUFOActivity.remotePlayBackIndex = -1;
-        setStatic(gxSelectUFOActivity.class, "PBCurrentSpeed", 0);
-        setStatic(gxSelectUFOActivity.class, "isPBPause", false);
     }
 
     @Test
@@ -95,25 +59,25 @@ public class RemoteVideoListTest {
         list.performItemClick(list.getChildAt(1), 1, 1);
         Activity playback = Phone.next();
         assertEquals(gxSelectUFOActivity.class, playback.getClass());
-        showSurface(playback.findViewById(R.id.surfaceViewPB));
+        Phone.showSurface(playback.findViewById(R.id.surfaceViewPB));
         assertTrue(Phone.await(() -> second.equals(ShadowFHCamera.getPlaybackFile())));
         TextView length = playback.findViewById(R.id.pbStopTime);
         TextView position = playback.findViewById(R.id.pbCurrentTime);
-        assertTrue(awaitWithClock(() -> "00:00:40".equals(length.getText().toString())));
+        assertTrue(Phone.awaitWhileTimePasses(() -> "00:00:40".equals(length.getText().toString()), 3000));
 
         SeekBar bar = playback.findViewById(R.id.seekBarProgress);
         SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
         drag.onStartTrackingTouch(bar);
         bar.setProgress(5000);
         drag.onStopTrackingTouch(bar);
-        assertTrue(awaitWithClock(() -> bar.getProgress() >= 5000 && position.getText().toString().startsWith("00:00:2")));
+        assertTrue(Phone.awaitWhileTimePasses(() -> bar.getProgress() >= 5000 && position.getText().toString().startsWith("00:00:2"), 3000));
 
         Phone.tap(playback, R.id.btnPBPlay);                 // pause
         String paused = position.getText().toString();
-        awaitWithClock(() -> false);
+        Phone.awaitWhileTimePasses(() -> false, 3000);
         assertEquals(paused, position.getText().toString());
         Phone.tap(playback, R.id.btnPBPlay);                 // play
-        assertTrue(awaitWithClock(() -> !paused.equals(position.getText().toString())));
+        assertTrue(Phone.awaitWhileTimePasses(() -> !paused.equals(position.getText().toString()), 3000));
 
         Phone.tap(playback, R.id.btnPBSpeedUp);
         assertEquals("x2", ((TextView) playback.findViewById(R.id.tvPBSpeed)).getText().toString());
@@ -152,9 +116,7 @@ public class RemoteVideoListTest {
     }
 
     private static Activity openAlbumFromFlightScreen() {
-        Activity home = Phone.launch();
-        Phone.tap(home, R.id.start_view);
-        Activity flight = Phone.awaitNext();
+        Activity flight = Phone.openFlightScreen(Phone.launch());
         Phone.joinWiFi("172.16.10.1", "FPV-WIFI-123456", "00:11:22:33:44:55");
         assertTrue(Phone.await(() -> MySharedPreferences2.getInstance().getSDStatus("SD_STATUS", -1) == WiFiHandler.SD_NORMALLY));
         Phone.tap(flight, R.id.lw_ufo_review);
@@ -165,48 +127,9 @@ public class RemoteVideoListTest {
         Phone.tap(album, R.id.lw_list_media_anyka);
         Activity list = Phone.next();
         assertEquals(RemoteVideoListActivity.class, list.getClass());
-        deliverStickyNetworkState(list);
+        Phone.deliverStickyNetworkState(list);
         assertTrue(Phone.await(() -> list.findViewById(R.id.video_list).getVisibility() == View.VISIBLE));
         return list;
-    }
-
-    /**
-     * The network state broadcast is sticky: a receiver that registers gets the last one at once,
-     * the phone's Wi-Fi connection.
-     */
-    private static void deliverStickyNetworkState(Activity screen) {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent sticky = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
-                ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo());
-        for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
-            if ((wrapper.context == screen || wrapper.context == screen.getBaseContext()) && wrapper.intentFilter.hasAction(sticky.getAction())) {
-                wrapper.broadcastReceiver.onReceive(screen, sticky);
-            }
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** The system creates the surface of a shown SurfaceView and gives it its size. */
-    private static void showSurface(SurfaceView view) {
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
-            callback.surfaceCreated(holder);
-        }
-        holder.emitSurfaceChanged(PixelFormat.RGB_565, view.getWidth(), view.getHeight());
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Like Phone.await, with the main thread's clock running along, for its delayed updates. */
-    private static boolean awaitWithClock(java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 30 && !condition.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-        return condition.getAsBoolean();
     }
 
     /** A recording of the given length at the stand-in camera's recording rate. */
@@ -216,15 +139,5 @@ public class RemoteVideoListTest {
             out.write(new byte[seconds * ShadowFHCamera.RECORD_BYTES_PER_SECOND]);
         }
         return file;
-    }
-
-    private static void clearStatic(Class<?> owner, String name) throws ReflectiveOperationException {
-        setStatic(owner, name, null);
-    }
-
-    private static void setStatic(Class<?> owner, String name, Object value) throws ReflectiveOperationException {
-        Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 }

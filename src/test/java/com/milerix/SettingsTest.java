@@ -15,12 +15,8 @@ import android.hardware.SensorManager;
 import android.view.KeyEvent;
 import android.widget.ImageView;
 
-import com.bellaRex.GXWiFiManager;
-import com.bellaRex.MyWiFiInfo;
 import com.fhdev.ShadowFHCamera;
 import com.gx_fpv.R;
-
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,18 +35,10 @@ public class SettingsTest {
 
     private Sensor accelerometer;
 
-    /** A new process and camera (the app's and the camera shadow's statics outlive a test). */
+    /** A new process, and a phone with an accelerometer. */
     @Before
-    public void startAsANewProcess() throws ReflectiveOperationException {
-        SettingActivity.returnActivityFlag = null;
-        gxSelectUFOActivity.userID = 0;
-        Field wifiInfo = MyWiFiInfo.class.getDeclaredField("mMyWiFiInfo");
-        wifiInfo.setAccessible(true);
-        wifiInfo.set(null, null);
-        Field manager = GXWiFiManager.class.getDeclaredField("mGXWiFiManager");
-        manager.setAccessible(true);
-        manager.set(null, null);
-        ShadowFHCamera.reset();
+    public void startAsANewProcess() {
+        Phone.newProcess();
         accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(accelerometer);
@@ -77,7 +65,7 @@ public class SettingsTest {
         Phone.tap(settings, R.id.reset_parameters_switch);
         AlertDialog reset = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(reset.isShowing());
-        StartAndHomeTest.press(reset.getButton(AlertDialog.BUTTON_NEUTRAL));
+        Phone.tap(reset.getButton(AlertDialog.BUTTON_NEUTRAL));
         assertArrayEquals(new int[] {2, 1, 48, 48, 48}, new MySharedPreferences(settings).Get_Date());
 
         // Opened from Home, Back returns there; the screen shows the kept states again.
@@ -99,9 +87,7 @@ public class SettingsTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, home.getRequestedOrientation());
 
         // Split screen on: the flight screen opens the camera's picture split in two.
-        Phone.tap(home, R.id.start_view);
-        Activity flight = Phone.awaitNext();
-        assertEquals(gxSelectUFOActivity.class, flight.getClass());
+        Phone.openFlightScreen(home);
         Phone.joinWiFi("172.16.10.1", "FPV-WIFI-123456", "00:11:22:33:44:55");
         assertTrue(Phone.await(() -> {
             synchronized (ShadowFHCamera.lock()) {

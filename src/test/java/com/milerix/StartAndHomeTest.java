@@ -19,7 +19,6 @@ import android.content.pm.PackageManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -68,7 +67,7 @@ public class StartAndHomeTest {
         assertTrue(dialog.isShowing());
 
         // Both links open their page, the first with open_user_agreement.
-        TextView text = findText(dialog.getWindow().getDecorView(), "《用户协议》");
+        TextView text = Phone.find(dialog.getWindow().getDecorView(), TextView.class, t -> t.getText().toString().contains("《用户协议》"));
         ClickableSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class);
         assertEquals(2, links.length);
         assertEquals("《用户协议》", linkText(text, links[0]));
@@ -84,7 +83,7 @@ public class StartAndHomeTest {
         assertEquals("file:///android_asset/privacy_policy.html", loadedUrl(policy));
 
         // Exit closes the app and keeps no consent: the next start asks again.
-        press(dialog.getButton(AlertDialog.BUTTON_NEGATIVE));
+        Phone.tap(dialog.getButton(AlertDialog.BUTTON_NEGATIVE));
         assertTrue(start.isFinishing());
         assertNull(Phone.next());
         assertFalse(consent());
@@ -94,7 +93,7 @@ public class StartAndHomeTest {
         assertTrue(dialog.isShowing());
 
         // Agree saves the consent and opens Home; the next start goes straight to Home.
-        press(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+        Phone.tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
         assertTrue(consent());
         assertEquals(HomeActivity.class, Phone.next().getClass());
         assertTrue(start.isFinishing());
@@ -167,9 +166,9 @@ public class StartAndHomeTest {
             Phone.tap(home, comingSoon);
             android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             assertTrue(dialog.isShowing());
-            assertNotNull(findText(dialog.getWindow().getDecorView(), "Coming soon !"));
+            assertNotNull(Phone.find(dialog.getWindow().getDecorView(), TextView.class, t -> t.getText().toString().contains("Coming soon !")));
             assertNull(Phone.next());
-            press(dialog.getButton(android.app.AlertDialog.BUTTON_NEUTRAL));
+            Phone.tap(dialog.getButton(android.app.AlertDialog.BUTTON_NEUTRAL));
             assertFalse(dialog.isShowing());
         }
 
@@ -198,12 +197,6 @@ public class StartAndHomeTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** A dialog button is pressed; the dialog handles it on the main thread. */
-    static void press(View button) {
-        button.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     private static boolean consent() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("table", Context.MODE_PRIVATE)
                 .getBoolean("is_agree_privacy_policy", false);
@@ -218,20 +211,5 @@ public class StartAndHomeTest {
     private static String linkText(TextView text, ClickableSpan link) {
         Spanned spanned = (Spanned) text.getText();
         return spanned.subSequence(spanned.getSpanStart(link), spanned.getSpanEnd(link)).toString();
-    }
-
-    private static TextView findText(View view, String part) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(part)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), part);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.PixelFormat;
-import android.os.Looper;
-import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +13,6 @@ import android.view.ViewGroup;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.bellaRex.GXWiFiManager;
-import com.bellaRex.MyWiFiInfo;
 import com.fhdev.ShadowFHCamera;
 import com.gx_fpv.R;
 import com.util.WiFiHandler;
@@ -25,8 +20,6 @@ import com.util.WiFiHandlerBKDev;
 import com.velnorel.deviceshub.DevicesHub;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -34,10 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSurfaceView;
 
 /** The flight screen's live view: the SDL renderer on the surface, split screen and flip. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,8 +38,7 @@ public class VideoViewTest {
 
     @Before
     public void freshProcess() {
-        forgetSingleton(MyWiFiInfo.class, "mMyWiFiInfo");
-        forgetSingleton(GXWiFiManager.class, "mGXWiFiManager");
+        Phone.newProcess();
     }
 
     @After
@@ -61,12 +50,12 @@ public class VideoViewTest {
 
     @Test
     public void liveViewStartsTheRendererOnTheSurfaceOnceConnected() {
-        flight = openFlightScreen();
+        flight = Phone.openFlightScreen(Phone.launch());
         SurfaceView surface = flight.findViewById(R.id.surfaceView1);
         assertEquals(View.INVISIBLE, surface.getVisibility());
         Phone.joinWiFi("172.16.10.1", "FPV-WIFI-123456", "00:11:22:33:44:55");
         assertTrue(Phone.await(() -> surface.getVisibility() == View.VISIBLE));
-        surfaceShown(surface);
+        Phone.showSurface(surface);
         assertTrue(Phone.await(() -> camera().rendererRunning));
         synchronized (ShadowFHCamera.lock()) {
             assertSame(gxSelectUFOActivity.class, camera().rendererTarget.getClass());
@@ -76,7 +65,7 @@ public class VideoViewTest {
             assertTrue(camera().displayVideo);
         }
         // The background gives way to the picture; the controls lie over the surface.
-        passTime(300);
+        Phone.passTime(300);
         assertEquals(View.INVISIBLE, flight.findViewById(R.id.lw_ufo_bg).getVisibility());
         View topBar = flight.findViewById(R.id.lw_ufo_toppos);
         assertTrue(topBar.isShown());
@@ -95,10 +84,7 @@ public class VideoViewTest {
         assertEquals(SettingActivity.class, setting.getClass());
         Phone.tap(setting, R.id.two_screen_setting_switch);
         Phone.tap(setting, R.id.lw_setting_back);
-        home = Phone.next();
-        Phone.tap(home, R.id.start_view);
-        flight = Phone.awaitNext();
-        assertEquals(gxSelectUFOActivity.class, flight.getClass());
+        flight = Phone.openFlightScreen(Phone.next());
         Phone.joinWiFi("172.16.10.1", "FPV-WIFI-123456", "00:11:22:33:44:55");
         assertTrue(Phone.await(() -> twoScreenPlay() && ShadowFHCamera.isSerialStarted()));
         synchronized (ShadowFHCamera.lock()) {
@@ -114,7 +100,7 @@ public class VideoViewTest {
 
         // VR from the expand menu: split screen, the top bar gives way to the VR exit button.
         Phone.tap(flight, R.id.expand_buttons);
-        tapInPopup(R.id.vr_mode);
+        Phone.tapInPopup(R.id.vr_mode);
         assertTrue(twoScreenPlay());
         assertEquals(View.VISIBLE, flight.findViewById(R.id.vr_mode2).getVisibility());
         assertEquals(View.GONE, flight.findViewById(R.id.lw_ufo_toppos).getVisibility());
@@ -126,51 +112,48 @@ public class VideoViewTest {
 
     @Test
     public void expandMenuTurnsTheFHCamerasPicture() {
-        flight = openFlightScreen();
+        flight = Phone.openFlightScreen(Phone.launch());
         Phone.joinWiFi("172.16.10.1", "FPV-WIFI-123456", "00:11:22:33:44:55");
         assertTrue(Phone.await(ShadowFHCamera::isSerialStarted));
         long session = ShadowFHCamera.getLoginHandle();
         assertEquals(0, gxSelectUFOActivity.getVideoOrientation(session));
         Phone.tap(flight, R.id.expand_buttons);
-        tapInPopup(R.id.expand_turnround);
+        Phone.tapInPopup(R.id.expand_turnround);
         assertEquals(3, gxSelectUFOActivity.getVideoOrientation(session));
-        tapInPopup(R.id.expand_turnround);
+        Phone.tapInPopup(R.id.expand_turnround);
         assertEquals(0, gxSelectUFOActivity.getVideoOrientation(session));
     }
 
     @Test
     public void bkOverturnIsStoredOncePerRecognitionAndRestoredOnTheNextScreen() {
-        flight = openFlightScreen();
+        flight = Phone.openFlightScreen(Phone.launch());
         Phone.joinWiFi("192.168.18.1", "FPV-BK-123456", "00:11:22:33:44:66");
         assertTrue(Phone.await(() -> wiFiHandler() instanceof WiFiHandlerBKDev));
         MySharedPreferences preferences = new MySharedPreferences(flight);
         assertFalse(preferences.getOverturnPreview());
 
         Phone.tap(flight, R.id.expand_buttons);
-        tapInPopup(R.id.expand_turnround);
+        Phone.tapInPopup(R.id.expand_turnround);
         assertTrue(preferences.getOverturnPreview());
         assertTrue(bkPictureTurned());
         // Later turns turn the picture only; the stored overturn stays.
-        tapInPopup(R.id.expand_turnround);
+        Phone.tapInPopup(R.id.expand_turnround);
         assertTrue(preferences.getOverturnPreview());
         assertFalse(bkPictureTurned());
 
         // The next time the flight screen opens on the BK camera, it turns the picture a second
         // after it opens.
         InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(flight);
-        flight = openFlightScreen();
+        flight = Phone.openFlightScreen(Phone.launch());
         Phone.joinWiFi("192.168.18.1", "FPV-BK-123456", "00:11:22:33:44:66");
         assertTrue(Phone.await(() -> wiFiHandler() instanceof WiFiHandlerBKDev));
         assertFalse(bkPictureTurned());
-        passTime(1000);
+        Phone.passTime(1000);
         assertTrue(bkPictureTurned());
         assertTrue(preferences.getOverturnPreview());
     }
 
-    /**
-     * Each test's phone is a new app process; Robolectric keeps the app's statics between tests,
-     * so the Wi-Fi singletons built on the last test's application are dropped.
-     */
+    /** Drops an app singleton (TrackFlightTest and EyeViewTest still call this and windowViews). */
     static void forgetSingleton(Class<?> type, String field) {
         try {
             Field instance = type.getDeclaredField(field);
@@ -196,61 +179,12 @@ public class VideoViewTest {
         }
     }
 
-    /** Taps a view of a popup window the screen shows. */
-    private static void tapInPopup(int id) {
-        for (View root : windowViews()) {
-            View view = root.findViewById(id);
-            if (view != null && view.isShown()) {
-                view.performClick();
-                ShadowLooper.idleMainLooper();
-                return;
-            }
-        }
-        throw new AssertionError("no popup shows " + RuntimeEnvironment.getApplication().getResources().getResourceName(id));
-    }
-
-    @SuppressWarnings("unchecked")
     static List<View> windowViews() {
-        try {
-            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
-            Object instance = global.getMethod("getInstance").invoke(null);
-            Field views = global.getDeclaredField("mViews");
-            views.setAccessible(true);
-            return new ArrayList<>((List<View>) views.get(instance));
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static Activity openFlightScreen() {
-        Activity home = Phone.launch();
-        Phone.tap(home, R.id.start_view);
-        Activity flight = Phone.awaitNext();
-        assertEquals(gxSelectUFOActivity.class, flight.getClass());
-        return flight;
-    }
-
-    /** Lets the phone's clock run on by millis, running what the main thread has due. */
-    private static void passTime(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        return Phone.windowViews();
     }
 
     private static ShadowFHCamera.Camera camera() {
         return ShadowFHCamera.camera();
-    }
-
-    /**
-     * What the window system does when a SurfaceView becomes visible: it creates the surface and
-     * reports it with its size (Robolectric's SurfaceView has no window surface of its own).
-     */
-    private static void surfaceShown(SurfaceView view) {
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
-            callback.surfaceCreated(holder);
-        }
-        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
-            callback.surfaceChanged(holder, PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
-        }
     }
 
     /** Whether a is drawn over b: a comes later than b's branch in their common parent. */

@@ -13,11 +13,9 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.bellaRex.MyWiFiInfo;
 import com.fhdev.ShadowFHCamera;
 import com.gx_fpv.R;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 
 import org.junit.Before;
@@ -39,18 +37,10 @@ public class WiFiSettingsTest {
 
     private static final String SSID = "FPV-WIFI-123456";
 
-    /**
-     * A new process and a new camera: no session, no Wi-Fi info kept from an earlier screen (the
-     * app's and the camera shadow's statics outlive a Robolectric test). The camera is the access
-     * point SSID with MAC 00:11:22:33:44:55 that the phone joins.
-     */
+    /** A new process and camera, the access point SSID with MAC 00:11:22:33:44:55 that the phone joins. */
     @Before
-    public void startAsANewProcess() throws ReflectiveOperationException {
-        gxSelectUFOActivity.userID = 0;
-        Field wifiInfo = MyWiFiInfo.class.getDeclaredField("mMyWiFiInfo");
-        wifiInfo.setAccessible(true);
-        wifiInfo.set(null, null);
-        ShadowFHCamera.reset();
+    public void startAsANewProcess() {
+        Phone.newProcess();
         synchronized (ShadowFHCamera.lock()) {
             ShadowFHCamera.camera().wifiSsid = SSID;
             ShadowFHCamera.camera().macAddress = "00:11:22:33:44:55";

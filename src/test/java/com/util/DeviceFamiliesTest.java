@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -16,24 +15,19 @@ import android.view.ViewGroup;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.bellaRex.GXWiFiManager;
-import com.bellaRex.MyWiFiInfo;
 import com.gx_fpv.R;
 import com.milerix.MySharedPreferences;
 import com.milerix.MySharedPreferences2;
 import com.milerix.Phone;
 import com.milerix.gxSelectUFOActivity;
-import com.util.serial.SerialSender;
 import com.velnorel.bkdevices.BKStandInDevice;
 import com.velnorel.deviceshub.standin.StandInDevices;
 import com.velnorel.gxanykadevices.GXAnykaStandInDevice;
 import com.velnorel.ijkvideoview.widget.media.IjkVideoView;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import handgesture.HandGestureDetector;
 
@@ -46,11 +40,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowSystemClock;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * The DevicesHub camera families, each from the app's start on its drone's network: live view and
@@ -71,32 +63,13 @@ public class DeviceFamiliesTest {
     private Activity flight;
 
     /**
-     * A start from the launcher is a new process on a phone, but here the app's classes outlive a
-     * test: the singletons built on the last test's application (its Wi-Fi manager, its control
-     * sender) and the recording flag go, as they would with their process. The phone has been up
-     * a while (Robolectric's clock starts at 100 ms), so the app's "since the last time" checks
-     * start from long ago as on a phone.
+     * A new process; the phone has been up a while (Robolectric's clock starts at 100 ms), so the
+     * app's "since the last time" checks start from long ago as on a phone.
      */
     @Before
-    public void newProcess() throws ReflectiveOperationException {
-        GXWiFiManager manager = (GXWiFiManager) staticField(GXWiFiManager.class, "mGXWiFiManager").get(null);
-        if (manager != null) {
-            Field sender = GXWiFiManager.class.getDeclaredField("mSerialSender");
-            sender.setAccessible(true);
-            if (sender.get(manager) != null) {
-                ((SerialSender) sender.get(manager)).stopSender();
-            }
-        }
-        staticField(GXWiFiManager.class, "mGXWiFiManager").set(null, null);
-        staticField(MyWiFiInfo.class, "mMyWiFiInfo").set(null, null);
-        gxSelectUFOActivity.rec_fg = false;
+    public void newProcess() {
+        Phone.newProcess();
         ShadowSystemClock.advanceBy(Duration.ofHours(1));
-    }
-
-    private static Field staticField(Class<?> type, String name) throws NoSuchFieldException {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
     }
 
     /**
@@ -131,17 +104,17 @@ public class DeviceFamiliesTest {
         IjkVideoView video = liveView(flight, WiFiHandlerGXAnyka::getIjkVideoView);
         assertControlFrames(gxAnykaCamera::getControlFrames);
         assertNotNull(gxAnykaCamera.getTimeSync());
-        assertTrue(awaitWhileTimePasses(() -> MySharedPreferences2.getInstance().getSDStatus("SD_STATUS", -1) == 2));
+        assertTrue(Phone.awaitWhileTimePasses(() -> MySharedPreferences2.getInstance().getSDStatus("SD_STATUS", -1) == 2));
 
         Phone.tap(flight, R.id.lw_ufo_on);
         gxAnykaCamera.pressPhotoButton();
         WiFiHandlerGXAnyka handler = (WiFiHandlerGXAnyka) GXWiFiManager.getInstance().getWiFiHandler();
         assertPhoto(() -> handler.photoFilePath, 1280, 720);
-        assertTrue(awaitWhileTimePasses(() -> cardFiles("PIC_").length == 1));
+        assertTrue(Phone.awaitWhileTimePasses(() -> cardFiles("PIC_").length == 1));
 
-        awaitWhileTimePasses(() -> false, 600);
+        Phone.awaitWhileTimePasses(() -> false, 600);
         gxAnykaCamera.pressRecordButton();
-        assertTrue(awaitWhileTimePasses(() -> gxSelectUFOActivity.rec_fg));
+        assertTrue(Phone.awaitWhileTimePasses(() -> gxSelectUFOActivity.rec_fg));
         awaitRecordedFrame(1280 * 720 * 3 / 2);
         gxAnykaCamera.pressRecordButton();
         assertRecording(1280 * 720 * 3 / 2);
@@ -154,14 +127,14 @@ public class DeviceFamiliesTest {
         gxAnykaCamera = new GXAnykaStandInDevice(folder.newFolder("card"));
         gxAnykaCamera.start();
         flight = flightScreenOn("192.168.0.1", "GX-ANYKA-123456", "A1:B2:C3:D4:E5:F6");
-        assertTrue(awaitWhileTimePasses(() -> MySharedPreferences2.getInstance().getSDStatus("SD_STATUS", -1) == 2));
+        assertTrue(Phone.awaitWhileTimePasses(() -> MySharedPreferences2.getInstance().getSDStatus("SD_STATUS", -1) == 2));
         // Every handler the app built keeps its channel (Home's recognition builds one too).
         int open = gxAnykaCamera.getOpenCommandConnections();
 
         // The heartbeat finds the link gone, and each channel reconnects after its 3 s interval.
         gxAnykaCamera.dropCommandConnections();
         assertEquals(0, gxAnykaCamera.getOpenCommandConnections());
-        assertTrue(awaitWhileTimePasses(() -> gxAnykaCamera.getOpenCommandConnections() == open, 8000));
+        assertTrue(Phone.awaitWhileTimePasses(() -> gxAnykaCamera.getOpenCommandConnections() == open, 8000));
 
         gxAnykaCamera.pressPhotoButton();
         WiFiHandlerGXAnyka handler = (WiFiHandlerGXAnyka) GXWiFiManager.getInstance().getWiFiHandler();
@@ -177,7 +150,7 @@ public class DeviceFamiliesTest {
 
         IjkVideoView video = liveView(flight, WiFiHandlerBKDev::getIjkVideoView);
         assertControlFrames(bkCamera::getControlFrames);
-        assertTrue(awaitWhileTimePasses(() -> bkCamera.getHeartbeats() >= 1));
+        assertTrue(Phone.awaitWhileTimePasses(() -> bkCamera.getHeartbeats() >= 1));
 
         Phone.tap(flight, R.id.lw_ufo_photo);
         WiFiHandlerBKDev handler = (WiFiHandlerBKDev) GXWiFiManager.getInstance().getWiFiHandler();
@@ -198,10 +171,10 @@ public class DeviceFamiliesTest {
         StandInDevices camera = StandInDevices.get("anyka");
         IjkVideoView video = liveView(flight, WiFiHandlerAnykaW859::getIjkVideoView);
         assertControlFrames(camera::getControlFrames);
-        assertTrue(awaitWhileTimePasses(() -> MySharedPreferences2.getInstance().getSDStatus("SD_STATUS", -1) == 4));
+        assertTrue(Phone.awaitWhileTimePasses(() -> MySharedPreferences2.getInstance().getSDStatus("SD_STATUS", -1) == 4));
 
         Phone.tap(flight, R.id.expand_buttons);
-        tapInPopup(flight, R.id.control_bar_gesture);
+        Phone.tapInPopup(R.id.control_bar_gesture);
         Phone.tap(flight, R.id.expand_buttons);
         HandGestureDetector.show(HandGestureDetector.GESTURE_PHOTO, 0.9f);
         WiFiHandlerAnykaW859 handler = (WiFiHandlerAnykaW859) GXWiFiManager.getInstance().getWiFiHandler();
@@ -212,7 +185,7 @@ public class DeviceFamiliesTest {
 
         Phone.tap(flight, R.id.lw_ufo_on);
         camera.pressRecordButton();
-        assertTrue(awaitWhileTimePasses(() -> gxSelectUFOActivity.rec_fg));
+        assertTrue(Phone.awaitWhileTimePasses(() -> gxSelectUFOActivity.rec_fg));
         awaitRecordedFrame(1920 * 1080 * 3 / 2);
         camera.pressRecordButton();
         assertRecording(1920 * 1080 * 3 / 2);
@@ -226,7 +199,7 @@ public class DeviceFamiliesTest {
         StandInDevices camera = StandInDevices.get("fh");
         IjkVideoView video = liveView(flight, WiFiHandlerFH8632Dev::getIjkVideoView);
         assertControlFrames(camera::getControlFrames);
-        assertTrue(awaitWhileTimePasses(() -> MySharedPreferences2.getInstance().getSDStatus("SD_STATUS", -1) == 2));
+        assertTrue(Phone.awaitWhileTimePasses(() -> MySharedPreferences2.getInstance().getSDStatus("SD_STATUS", -1) == 2));
 
         Phone.tap(flight, R.id.lw_ufo_on);
         camera.pressPhotoButton();
@@ -234,7 +207,7 @@ public class DeviceFamiliesTest {
         assertPhoto(() -> handler.photoFilePath, 1920, 1080);
 
         camera.pressRecordButton();
-        assertTrue(awaitWhileTimePasses(() -> gxSelectUFOActivity.rec_fg));
+        assertTrue(Phone.awaitWhileTimePasses(() -> gxSelectUFOActivity.rec_fg));
         awaitRecordedFrame(1920 * 1080 * 3 / 2);
         camera.pressRecordButton();
         assertRecording(1920 * 1080 * 3 / 2);
@@ -269,9 +242,7 @@ public class DeviceFamiliesTest {
     private static Activity flightScreenOn(String gateway, String ssid, String bssid) {
         Activity home = Phone.launch();
         Phone.joinWiFi(gateway, ssid, bssid);
-        Phone.tap(home, R.id.start_view);
-        Activity flight = Phone.awaitNext();
-        assertEquals(gxSelectUFOActivity.class, flight.getClass());
+        Activity flight = Phone.openFlightScreen(home);
         Phone.joinWiFi(gateway, ssid, bssid);
         Phone.tap(flight, R.id.lw_ufo_on);
         return flight;
@@ -285,7 +256,7 @@ public class DeviceFamiliesTest {
      * The family's video view is on the screen and shows the camera's picture.
      */
     private static IjkVideoView liveView(Activity flight, VideoViewOf family) {
-        assertTrue(awaitWhileTimePasses(() -> family.get() != null && family.get().getRender().getCurrentFrame() != null));
+        assertTrue(Phone.awaitWhileTimePasses(() -> family.get() != null && family.get().getRender().getCurrentFrame() != null));
         IjkVideoView video = family.get();
         assertEquals(2, ((ViewGroup) flight.findViewById(R.id.screen)).indexOfChild(video));
         assertEquals(View.VISIBLE, video.getVisibility());
@@ -297,7 +268,7 @@ public class DeviceFamiliesTest {
     }
 
     private static void assertControlFrames(FramesOf camera) {
-        assertTrue(awaitWhileTimePasses(() -> camera.get().size() >= 3));
+        assertTrue(Phone.awaitWhileTimePasses(() -> camera.get().size() >= 3));
         List<byte[]> frames = camera.get();
         byte[] frame = frames.get(frames.size() - 1);
         assertEquals(8, frame.length);
@@ -313,7 +284,7 @@ public class DeviceFamiliesTest {
      * A photo of the asked size is written and handed to the media scanner.
      */
     private static void assertPhoto(PathOf photo, int width, int height) {
-        assertTrue(awaitWhileTimePasses(() -> photo.get() != null
+        assertTrue(Phone.awaitWhileTimePasses(() -> photo.get() != null
                 && ShadowMediaScannerConnection.getSavedPaths().contains(new File(photo.get()).getAbsolutePath())
                 && imageSize(photo.get())[0] > 0));
         assertEquals(width, imageSize(photo.get())[0]);
@@ -325,7 +296,7 @@ public class DeviceFamiliesTest {
      * frameBytes each (the stand-in encoder passes the frames through).
      */
     private static void assertRecording(int frameBytes) {
-        assertTrue(awaitWhileTimePasses(() -> !gxSelectUFOActivity.rec_fg && recordings().length == 1));
+        assertTrue(Phone.awaitWhileTimePasses(() -> !gxSelectUFOActivity.rec_fg && recordings().length == 1));
         File recording = new File(recordings()[0]);
         assertTrue(recording.getName().endsWith(".mp4"));
         assertTrue(recording.length() >= frameBytes);
@@ -337,7 +308,7 @@ public class DeviceFamiliesTest {
      */
     private static void awaitRecordedFrame(int frameBytes) {
         File videos = new File(com.milerix.jr_remote.Utilities.getVideoPath());
-        assertTrue(awaitWhileTimePasses(() -> {
+        assertTrue(Phone.awaitWhileTimePasses(() -> {
             File[] files = videos.listFiles((dir, name) -> name.endsWith(".mp4")
                     && !ShadowMediaScannerConnection.getSavedPaths().contains(new File(dir, name).getAbsolutePath()));
             return files != null && files.length == 1 && files[0].length() >= frameBytes;
@@ -359,13 +330,13 @@ public class DeviceFamiliesTest {
     private static void assertFlipAndVR(Activity flight, IjkVideoView video, Flipped cameraFlipped) {
         assertTrue(isRed(video.getRender().getCurrentFrame(), true));
         Phone.tap(flight, R.id.expand_buttons);
-        tapInPopup(flight, R.id.expand_turnround);
+        Phone.tapInPopup(R.id.expand_turnround);
         if (cameraFlipped != null) {
-            assertTrue(awaitWhileTimePasses(cameraFlipped::get));
+            assertTrue(Phone.awaitWhileTimePasses(cameraFlipped::get));
         }
-        assertTrue(awaitWhileTimePasses(() -> isRed(video.getRender().getCurrentFrame(), false)));
+        assertTrue(Phone.awaitWhileTimePasses(() -> isRed(video.getRender().getCurrentFrame(), false)));
         assertFalse(video.getRender().isVRMode());
-        tapInPopup(flight, R.id.vr_mode);
+        Phone.tapInPopup(R.id.vr_mode);
         assertTrue(video.getRender().isVRMode());
     }
 
@@ -380,19 +351,6 @@ public class DeviceFamiliesTest {
         return Color.red(pixel) > 200 && Color.green(pixel) < 60 && Color.blue(pixel) < 60;
     }
 
-    private static void tapInPopup(Activity activity, int id) {
-        ShadowWindowManagerImpl windows = (ShadowWindowManagerImpl) shadowOf(activity.getWindowManager());
-        for (View root : windows.getViews()) {
-            View view = root.findViewById(id);
-            if (view != null) {
-                view.performClick();
-                ShadowLooper.idleMainLooper();
-                return;
-            }
-        }
-        throw new AssertionError("no view " + activity.getResources().getResourceName(id) + " in a popup");
-    }
-
     private String[] cardFiles(String prefix) {
         return gxAnykaCamera.getCard().list((dir, name) -> name.startsWith(prefix));
     }
@@ -402,25 +360,5 @@ public class DeviceFamiliesTest {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
         return new int[]{options.outWidth, options.outHeight};
-    }
-
-    /**
-     * Lets the app's threads run and the phone's time pass with the real time (so its delays,
-     * time-outs and debounces run out as on a phone) until the condition holds, up to five seconds.
-     */
-    private static boolean awaitWhileTimePasses(BooleanSupplier condition) {
-        return awaitWhileTimePasses(condition, 5000);
-    }
-
-    private static boolean awaitWhileTimePasses(BooleanSupplier condition, long millis) {
-        for (long waited = 0; waited < millis && !condition.getAsBoolean(); waited += 100) {
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-        return condition.getAsBoolean();
     }
 }

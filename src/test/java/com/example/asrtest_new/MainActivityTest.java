@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
 
-import edu.cmu.pocketsphinx.SpeechRecognizer;
-
-import java.time.Duration;
+import com.milerix.Phone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** The recogniser's test screen shows what it heard while voice is on, for a second. */
@@ -36,23 +32,18 @@ public class MainActivityTest {
 
         voice.performClick();
         assertEquals("开始语音", ShadowToast.getTextOfLatestToast());
-        hear("起飞");
+        Phone.hear("起飞");
         assertEquals("起飞", text.getText().toString());
-        hear("take off");
+        Phone.hear("take off");
         assertEquals("TAKEOFF", text.getText().toString());
-        hear("hello");
+        Phone.hear("hello");
         assertEquals("TAKEOFF", text.getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        Phone.passTime(1000);
         assertEquals(guide, text.getText().toString());
 
         voice.performClick();
         assertEquals("关闭语音", ShadowToast.getTextOfLatestToast());
-        hear("LAND");
+        Phone.hear("LAND");
         assertEquals(guide, text.getText().toString());
-    }
-
-    private static void hear(String phrase) {
-        SpeechRecognizer.hear(phrase);
-        ShadowLooper.idleMainLooper();
     }
 }

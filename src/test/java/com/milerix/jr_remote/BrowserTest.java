@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,17 +27,14 @@ import androidx.viewpager.widget.ViewPager;
 import com.bwin.camera.BWCameraStandIn;
 import com.gx_fpv.R;
 import com.milerix.Phone;
-import com.milerix.gxSelectUFOActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -183,15 +179,15 @@ public class BrowserTest {
         BrowserActivity screen = openBrowser();
         ListView list = localList(screen);
         assertTrue(Phone.await(() -> list.getCount() == 3));
-        frames(100);
+        Phone.passTime(100);
         list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
 
         Activity gallery = Phone.next();
         assertEquals(ScrollGalleryActivity.class, gallery.getClass());
-        ViewPager pager = findFirst(gallery.getWindow().getDecorView(), ViewPager.class);
+        ViewPager pager = Phone.find(gallery.getWindow().getDecorView(), ViewPager.class, v -> true);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
-        assertTrue(awaitWithClock(() -> shownColor(pager) == Color.GREEN));
+        assertTrue(Phone.awaitWhileTimePasses(() -> shownColor(pager) == Color.GREEN));
     }
 
     @Test
@@ -210,7 +206,7 @@ public class BrowserTest {
         browser.resume();
         BrowserActivity screen = browser.get();
         ((ViewGroup) ((ViewGroup) screen.findViewById(R.id.browser_tab_layout)).getChildAt(0)).getChildAt(0).performClick();
-        frames(500);
+        Phone.passTime(500);
         ListView list = localList(screen);
         assertTrue(Phone.await(() -> list.getCount() == 2));
         assertEquals("L1_1500.avi", ((LocalFile) list.getItemAtPosition(0)).getName());
@@ -237,10 +233,7 @@ public class BrowserTest {
 
     /** From the app's start to the browser: start, the flight screen on a BW camera's network, review. */
     private BrowserActivity openBrowser() {
-        Activity home = Phone.launch();
-        Phone.tap(home, R.id.start_view);
-        Activity flight = Phone.awaitNext();
-        assertEquals(gxSelectUFOActivity.class, flight.getClass());
+        Activity flight = Phone.openFlightScreen(Phone.launch());
         Phone.joinWiFi("192.168.1.1", "BW-FPV-123456", "00:11:22:33:44:66");
         Phone.tap(flight, R.id.lw_ufo_review);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -253,7 +246,7 @@ public class BrowserTest {
     /** Taps the browser's second tab, the camera's. */
     private static void openCameraTab(Activity screen) {
         ((ViewGroup) ((ViewGroup) screen.findViewById(R.id.browser_tab_layout)).getChildAt(0)).getChildAt(1).performClick();
-        frames(500);
+        Phone.passTime(500);
     }
 
     /** The browser's camera tab, then one of its grids; the browser goes to the background. */
@@ -263,12 +256,12 @@ public class BrowserTest {
         Phone.tap(screen, button);
         browser.pause();
         RemoteMediaGridActivity grid = (RemoteMediaGridActivity) Phone.next();
-        frames(100);
+        Phone.passTime(100);
         return grid;
     }
 
     private static ListView localList(Activity screen) {
-        return findFirst(screen.getWindow().getDecorView(), ListView.class);
+        return Phone.find(screen.getWindow().getDecorView(), ListView.class, v -> true);
     }
 
     private static List<String> names(RemoteMediaGridActivity grid) {
@@ -286,23 +279,9 @@ public class BrowserTest {
     }
 
     private static void tapCell(RemoteMediaGridActivity grid, String name) {
-        frames(100);
+        Phone.passTime(100);
         grid.mRecyclerView.findViewHolderForAdapterPosition(names(grid).indexOf(name)).itemView.performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    /** Lets the main thread run its frames for this much of the clock. */
-    private static void frames(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** Like Phone.await, with the clock running (Picasso's loop waits for it). */
-    private static boolean awaitWithClock(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            frames(100);
-        }
-        return condition.getAsBoolean();
     }
 
     /** A finger drawn down the view from its top. */
@@ -314,7 +293,7 @@ public class BrowserTest {
             view.dispatchTouchEvent(MotionEvent.obtain(time, time + y, MotionEvent.ACTION_MOVE, x, y, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 500, MotionEvent.ACTION_UP, x, 400, 0));
-        frames(1000);
+        Phone.passTime(1000);
     }
 
     /** The colour in the middle of the gallery page in view, or 0 before it is loaded. */
@@ -332,21 +311,6 @@ public class BrowserTest {
             }
         }
         return 0;
-    }
-
-    private static <T extends View> T findFirst(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = findFirst(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static List<String> texts(View view) {

@@ -7,29 +7,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.widget.ListView;
 
-import com.bellaRex.GXWiFiManager;
-import com.bellaRex.MyWiFiInfo;
-import com.fhdev.ShadowFHCamera;
 import com.gx_fpv.R;
 import com.milerix.AlbumSelectActivity;
 import com.milerix.MySharedPreferences2;
 import com.milerix.Phone;
 import com.util.MyEnvironment;
 import com.util.WiFiHandler;
-import com.velnorel.deviceshub.DevicesHub;
 import com.velnorel.gxanykadevices.GXAnykaStandInDevice;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.nio.file.Files;
 
@@ -53,15 +47,7 @@ public class RemoteVideoListTest {
 
     @Before
     public void newProcessAndCamera() throws Exception {
-        // The app keeps its first start's Wi-Fi service in process-wide singletons; each test is a
-        // new start of the app, with a new process.
-        clearStatic(MyWiFiInfo.class, "mMyWiFiInfo");
-        clearStatic(GXWiFiManager.class, "mGXWiFiManager");
-        Field devices = DevicesHub.class.getDeclaredField("openedDevices");
-        devices.setAccessible(true);
-        ((java.util.Map<?, ?>) devices.get(null)).clear();
-        ShadowFHCamera.reset();
-        com.milerix.gxSelectUFOActivity.userID = 0;
+        Phone.newProcess();
         card = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gx-card");
         recording("DV_20240301-120000@30.mp4", 3000);
         recording("DV_20240301-121500@40.mp4", 4000);
@@ -114,9 +100,7 @@ public class RemoteVideoListTest {
      * screen's review, the album's card entry.
      */
     private Activity openCardList() {
-        Activity home = Phone.launch();
-        Phone.tap(home, R.id.start_view);
-        Activity flight = Phone.awaitNext();
+        Activity flight = Phone.openFlightScreen(Phone.launch());
         joinCameraWiFi();
         assertTrue(Phone.await(() -> MySharedPreferences2.getInstance().getSDStatus("SD_STATUS", -1) == WiFiHandler.SD_NORMALLY));
         Phone.tap(flight, R.id.lw_ufo_review);
@@ -146,9 +130,7 @@ public class RemoteVideoListTest {
 
     private static void choose(int button) {
         ShadowLooper.idleMainLooper();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(button).performClick();
-        ShadowLooper.idleMainLooper();
+        Phone.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(button));
     }
 
     private void recording(String name, int size) throws IOException {
@@ -160,11 +142,5 @@ public class RemoteVideoListTest {
             }
             out.write(bytes);
         }
-    }
-
-    private static void clearStatic(Class<?> owner, String name) throws ReflectiveOperationException {
-        Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
     }
 }
