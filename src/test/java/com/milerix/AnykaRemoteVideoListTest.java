@@ -4,13 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.wifi.WifiManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -39,8 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowLooper;
 
 /** The native Anyka camera's SD card: its recordings listed and one played back on the flight screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,25 +127,9 @@ public class AnykaRemoteVideoListTest {
         Phone.tap(album, R.id.lw_list_media_anyka);
         Activity list = Phone.next();
         assertEquals(RemoteVideoListActivity.class, list.getClass());
-        deliverStickyNetworkState(list);
+        Phone.deliverStickyNetworkState(list);
         assertTrue(Phone.await(() -> list.findViewById(R.id.video_list).getVisibility() == View.VISIBLE));
         return list;
-    }
-
-    /**
-     * The network state broadcast is sticky: a receiver that registers gets the last one at once,
-     * the phone's Wi-Fi connection.
-     */
-    private static void deliverStickyNetworkState(Activity screen) {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent sticky = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
-                ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo());
-        for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
-            if ((wrapper.context == screen || wrapper.context == screen.getBaseContext()) && wrapper.intentFilter.hasAction(sticky.getAction())) {
-                wrapper.broadcastReceiver.onReceive(screen, sticky);
-            }
-        }
-        ShadowLooper.idleMainLooper();
     }
 
     private static File recording(File card, String name) throws IOException {

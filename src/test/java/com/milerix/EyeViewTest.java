@@ -12,8 +12,6 @@ import android.widget.ImageView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.android.opengles.GLFrameSurface;
-import com.bellaRex.GXWiFiManager;
-import com.bellaRex.MyWiFiInfo;
 import com.fhdev.ShadowFHCamera;
 import com.gx_fpv.R;
 
@@ -22,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -35,8 +32,7 @@ public class EyeViewTest {
 
     @Before
     public void freshProcess() {
-        VideoViewTest.forgetSingleton(MyWiFiInfo.class, "mMyWiFiInfo");
-        VideoViewTest.forgetSingleton(GXWiFiManager.class, "mGXWiFiManager");
+        Phone.newProcess();
     }
 
     @After
@@ -60,7 +56,7 @@ public class EyeViewTest {
         assertTrue(Phone.await(() -> ShadowFHCamera.getLoginHandle() != 0));
 
         Phone.tap(flight, R.id.expand_buttons);
-        tapInPopup(R.id.eye_view);
+        Phone.tapInPopup(R.id.eye_view);
         Activity eyeView = Phone.next();
         assertEquals(EyeViewActivity.class, eyeView.getClass());
         assertTrue(eyeviewEnabled());
@@ -80,17 +76,5 @@ public class EyeViewTest {
         synchronized (ShadowFHCamera.lock()) {
             return ShadowFHCamera.camera().eyeviewEnabled;
         }
-    }
-
-    private static void tapInPopup(int id) {
-        for (View root : VideoViewTest.windowViews()) {
-            View view = root.findViewById(id);
-            if (view != null && view.isShown()) {
-                view.performClick();
-                ShadowLooper.idleMainLooper();
-                return;
-            }
-        }
-        throw new AssertionError("no popup shows " + RuntimeEnvironment.getApplication().getResources().getResourceName(id));
     }
 }

@@ -12,8 +12,6 @@ import android.view.View;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.bellaRex.GXWiFiManager;
-import com.bellaRex.MyWiFiInfo;
 import com.fhdev.ShadowFHCamera;
 import com.gx_fpv.R;
 
@@ -26,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -44,8 +41,7 @@ public class TrackFlightTest {
 
     @Before
     public void freshProcess() {
-        VideoViewTest.forgetSingleton(MyWiFiInfo.class, "mMyWiFiInfo");
-        VideoViewTest.forgetSingleton(GXWiFiManager.class, "mGXWiFiManager");
+        Phone.newProcess();
     }
 
     @After
@@ -66,7 +62,7 @@ public class TrackFlightTest {
         int center = awaitAileron(ail -> true);
 
         Phone.tap(flight, R.id.expand_buttons);
-        tapInPopup(R.id.track_control_switch);
+        Phone.tapInPopup(R.id.track_control_switch);
         assertEquals(View.VISIBLE, flight.findViewById(R.id.track_control_grade).getVisibility());
         View pad = flight.findViewById(R.id.lw_ufo_rudder);
         // From here animation frames come only as the test passes time, as on a phone's clock.
@@ -126,17 +122,5 @@ public class TrackFlightTest {
         for (Duration passed = Duration.ZERO; passed.toMillis() < millis; passed = passed.plus(frame)) {
             shadowOf(Looper.getMainLooper()).idleFor(frame);
         }
-    }
-
-    private static void tapInPopup(int id) {
-        for (View root : VideoViewTest.windowViews()) {
-            View view = root.findViewById(id);
-            if (view != null && view.isShown()) {
-                view.performClick();
-                ShadowLooper.idleMainLooper();
-                return;
-            }
-        }
-        throw new AssertionError("no popup shows " + RuntimeEnvironment.getApplication().getResources().getResourceName(id));
     }
 }

@@ -19,8 +19,6 @@ import com.util.WiFiHandler;
 import com.util.WiFiHandlerBKDev;
 import com.velnorel.deviceshub.DevicesHub;
 
-import java.lang.reflect.Field;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -153,17 +151,6 @@ public class VideoViewTest {
         assertTrue(preferences.getOverturnPreview());
     }
 
-    /** Drops an app singleton (TrackFlightTest and EyeViewTest still call this and windowViews). */
-    static void forgetSingleton(Class<?> type, String field) {
-        try {
-            Field instance = type.getDeclaredField(field);
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static WiFiHandler wiFiHandler() {
         return GXWiFiManager.getInstance().getWiFiHandler();
     }
@@ -177,10 +164,6 @@ public class VideoViewTest {
         synchronized (ShadowFHCamera.lock()) {
             return camera().twoScreenPlay;
         }
-    }
-
-    static List<View> windowViews() {
-        return Phone.windowViews();
     }
 
     private static ShadowFHCamera.Camera camera() {
