@@ -22,8 +22,4 @@ public class Universal {
     public int getFlag_Sensor() {
         return Flag_Sensor;
     }
-
-    public void setFlag_Sensor(int flag_Sensor) {
-        Flag_Sensor = flag_Sensor;
-    }
 }
