@@ -8,7 +8,7 @@
  * (WifiManager.getDhcpInfo, which a test sets) is the camera's address.
  *
  * Only the natives of the connect, card-list and card-playback paths have a body; the others keep
- * Robolectric's default (nothing, 0, false, null). reset() gives a fresh camera for every test.
+ * Robolectric's default (nothing, 0, false, null). reset() gives a fresh camera (Phone.newProcess calls it).
  *
  * (Kept out of the packages Robolectric instruments, so its clock and threads are the real ones.)
  */

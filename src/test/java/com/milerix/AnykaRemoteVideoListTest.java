@@ -49,7 +49,6 @@ public class AnykaRemoteVideoListTest {
     @Before
     public void newProcessAndCamera() throws IOException {
         Phone.newProcess();
-        ShadowAnykaCamera.reset();
 
         File card = new File(RuntimeEnvironment.getApplication().getCacheDir(), "anyka-card");
         card.mkdirs();

@@ -18,6 +18,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.anyka.ShadowAnykaCamera;
 import com.bellaRex.GXWiFiManager;
 import com.bellaRex.MyWiFiInfo;
 import com.fhdev.ShadowFHCamera;
@@ -84,6 +85,7 @@ public final class Phone {
         ApplicationInfo info = RuntimeEnvironment.getApplication().getApplicationInfo();
         info.processName = info.packageName;
         ShadowFHCamera.reset();
+        ShadowAnykaCamera.reset();
     }
 
     private static Field field(Class<?> owner, String name) throws NoSuchFieldException {
