@@ -11,10 +11,6 @@
  */
 package com.velnorel.bkdevices;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -27,7 +23,8 @@ import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import javax.imageio.ImageIO;
+import com.velnorel.gxanykadevices.GXAnykaStandInDevice;
+
 
 public class BKStandInDevice {
     public static final int VIDEO_PORT = 7070;
@@ -142,7 +139,7 @@ public class BKStandInDevice {
         int number = 0;
         while (running) {
             if (!viewers.isEmpty()) {
-                byte[] picture = drawFrame(number++);
+                byte[] picture = GXAnykaStandInDevice.picture(WIDTH, HEIGHT, number++, false);
                 for (SocketAddress viewer : viewers.keySet()) {
                     Integer frameId = viewers.get(viewer);
                     if (frameId == null) {
@@ -177,31 +174,6 @@ public class BKStandInDevice {
             fragment[scrambled] = (byte) (fragment[scrambled] ^ key);
             videoSocket.send(new DatagramPacket(fragment, fragment.length, viewer));
         }
-    }
-
-    /**
-     * The camera's picture as JPEG: sky, ground, a red mark in the top left corner and a white bar
-     * that moves with the frame number.
-     */
-    private static byte[] drawFrame(int number) {
-        BufferedImage image = new BufferedImage(WIDTH, HEIGHT, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        g.setColor(new Color(110, 170, 230));
-        g.fillRect(0, 0, WIDTH, HEIGHT * 6 / 10);
-        g.setColor(new Color(70, 140, 60));
-        g.fillRect(0, HEIGHT * 6 / 10, WIDTH, HEIGHT - HEIGHT * 6 / 10);
-        g.setColor(Color.RED);
-        g.fillRect(0, 0, WIDTH / 10, HEIGHT / 10);
-        g.setColor(Color.WHITE);
-        g.fillRect((number * 8) % WIDTH, HEIGHT / 2, WIDTH / 20, HEIGHT / 20);
-        g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "jpg", out);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return out.toByteArray();
     }
 
     private void receiveControlFrames() {

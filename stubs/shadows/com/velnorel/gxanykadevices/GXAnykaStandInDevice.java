@@ -650,8 +650,11 @@ public class GXAnykaStandInDevice {
      * that moves with the frame number; turned by 180 degrees while rotated.
      */
     private byte[] drawFrame(int quality, int number) {
-        int width = quality == 1 ? 1280 : 640;
-        int height = quality == 1 ? 720 : 480;
+        return picture(quality == 1 ? 1280 : 640, quality == 1 ? 720 : 480, number, flipped);
+    }
+
+    /** A stand-in camera's picture of the given size (the BK stand-in draws the same one). */
+    public static byte[] picture(int width, int height, int number, boolean flipped) {
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         if (flipped) {

@@ -169,6 +169,21 @@ public class FTPManager {
     }
 
     private void changeDirectory(final String directory, final BWCommonCallbacks.BWCompletionCallback completion) {
+        runCommand("CWD " + directory, new FTPCommand() {
+            @Override
+            public boolean run() throws IOException {
+                return mFTPClient.changeWorkingDirectory(directory);
+            }
+        }, completion);
+    }
+
+    /** A command of the FTP session that says whether the server took it. */
+    private interface FTPCommand {
+        boolean run() throws IOException;
+    }
+
+    /** Runs a command on the FTP thread and reports the server's refusal or the failure. */
+    private void runCommand(final String name, final FTPCommand command, final BWCommonCallbacks.BWCompletionCallback completion) {
         mExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -178,11 +193,11 @@ public class FTPManager {
                 }
                 BWError error = null;
                 try {
-                    if (!mFTPClient.changeWorkingDirectory(directory)) {
-                        error = replyError("CWD " + directory);
+                    if (!command.run()) {
+                        error = replyError(name);
                     }
                 } catch (IOException e) {
-                    error = new BWError("CWD " + directory + " failed: " + e.getMessage());
+                    error = new BWError(name + " failed: " + e.getMessage());
                 }
                 report(completion, error);
             }
@@ -248,24 +263,12 @@ public class FTPManager {
     }
 
     public void deleteFile(final String fileName, final BWCommonCallbacks.BWCompletionCallback completion) {
-        mExecutor.execute(new Runnable() {
+        runCommand("DELE " + fileName, new FTPCommand() {
             @Override
-            public void run() {
-                if (!isConnected()) {
-                    report(completion, new BWError("FTP not connected"));
-                    return;
-                }
-                BWError error = null;
-                try {
-                    if (!mFTPClient.deleteFile(fileName)) {
-                        error = replyError("DELE " + fileName);
-                    }
-                } catch (IOException e) {
-                    error = new BWError("DELE " + fileName + " failed: " + e.getMessage());
-                }
-                report(completion, error);
+            public boolean run() throws IOException {
+                return mFTPClient.deleteFile(fileName);
             }
-        });
+        }, completion);
     }
 
     /**
