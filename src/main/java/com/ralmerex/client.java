@@ -71,7 +71,9 @@ public class client {
 	// //////////////////////////////////////////////////////////////////////
 	// 初始化变量
 	public client(Context context) {
-		mContext = (gxSelectUFOActivity) context;
+		// Home and the album build the handler only to learn the device type; only the flight
+		// screen drives this client.
+		mContext = context instanceof gxSelectUFOActivity ? (gxSelectUFOActivity) context : null;
 		conStr = "http://192.168.10.123:7060";
 		cmdPid = "";
 		image = null;
@@ -110,9 +112,9 @@ public class client {
 		if (isStop) {
 			isStop = false;
 
-			// 显示Surface View
-			mContext.setSurfaceViewVisiable(true);
-			mContext.setBackgroundVisiable(false);
+			// 显示Surface View (on the screen's thread: Start runs on the connection thread)
+			mContext.setSurfaceViewVisiableHandler.obtainMessage(0, true).sendToTarget();
+			mContext.setBackgroundVisiableHandler.obtainMessage(0, false).sendToTarget();
 			mContext.startVideoW10();
 
 

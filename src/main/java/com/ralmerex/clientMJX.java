@@ -50,7 +50,9 @@ public class clientMJX {
 	private int flag = 1;
 	private Socket server = null;
 	public clientMJX(Context context){
-		this.mContext = (gxSelectUFOActivity)context;
+		// Home and the album build the handler only to learn the device type; only the flight
+		// screen drives this client.
+		this.mContext = context instanceof gxSelectUFOActivity ? (gxSelectUFOActivity)context : null;
 		
 	}
 	
@@ -60,7 +62,7 @@ public class clientMJX {
 	
 	/**
 	 * This call toggles: the first call starts streaming, the next one requests a stop. The
-	 * handler is always recreated on the caller's looper, which must exist.
+	 * handler is always recreated on the screen's looper, as it draws the frames on the screen.
 	 */
 	public void Start(){
 		
@@ -134,7 +136,7 @@ public class clientMJX {
         }else{
         	isStop = true;
         }
-        looper = Looper.myLooper();
+        looper = Looper.getMainLooper();
 		messageHandler = new MessageHandler(looper);
 	}	
 	

@@ -22,6 +22,7 @@ import com.anyka.ShadowAnykaCamera;
 import com.bellaRex.GXWiFiManager;
 import com.bellaRex.MyWiFiInfo;
 import com.fhdev.ShadowFHCamera;
+import com.gxvideo.ShadowGxVideo;
 import com.gx_fpv.R;
 import com.util.serial.SerialSender;
 import com.velnorel.deviceshub.DevicesHub;
@@ -86,6 +87,7 @@ public final class Phone {
         info.processName = info.packageName;
         ShadowFHCamera.reset();
         ShadowAnykaCamera.reset();
+        ShadowGxVideo.reset();
     }
 
     private static Field field(Class<?> owner, String name) throws NoSuchFieldException {

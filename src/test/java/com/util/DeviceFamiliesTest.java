@@ -9,8 +9,10 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -20,13 +22,26 @@ import com.milerix.MySharedPreferences;
 import com.milerix.MySharedPreferences2;
 import com.milerix.Phone;
 import com.milerix.gxSelectUFOActivity;
+import com.ralmerex.MJXStandInDevice;
+import com.ralmerex.StandInVideoCamera;
+import com.ralmerex.W10StandInDevice;
 import com.velnorel.bkdevices.BKStandInDevice;
 import com.velnorel.deviceshub.standin.StandInDevices;
 import com.velnorel.gxanykadevices.GXAnykaStandInDevice;
 import com.velnorel.ijkvideoview.widget.media.IjkVideoView;
 
 import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import handgesture.HandGestureDetector;
@@ -48,7 +63,8 @@ import org.robolectric.shadows.ShadowSystemClock;
  * The DevicesHub camera families, each from the app's start on its drone's network: live view and
  * control frames, photo and video through the video view (from the screen's buttons, the camera's
  * own buttons or a hand gesture), the card, flip and VR; and the GX-Anyka command channel coming
- * back after the camera drops it.
+ * back after the camera drops it. The W10 and MJX cameras, whose photos and recordings go through
+ * the gx_video library, likewise.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,6 +76,7 @@ public class DeviceFamiliesTest {
 
     private GXAnykaStandInDevice gxAnykaCamera;
     private BKStandInDevice bkCamera;
+    private StandInVideoCamera videoCamera;
     private Activity flight;
 
     /**
@@ -91,6 +108,9 @@ public class DeviceFamiliesTest {
         }
         if (bkCamera != null) {
             bkCamera.stop();
+        }
+        if (videoCamera != null) {
+            videoCamera.stop();
         }
     }
 
@@ -231,6 +251,105 @@ public class DeviceFamiliesTest {
         awaitRecordedFrame(1280 * 720 * 3 / 2);
         Phone.tap(flight, R.id.lw_ufo_video);
         assertRecording(1280 * 720 * 3 / 2);
+    }
+
+    @Test
+    public void w10CameraShowsVideoAndTheScreenButtonsTakePhotoAndRecord() throws Exception {
+        videoCamera = new W10StandInDevice();
+        videoCamera.start();
+        flight = flightScreenOn("192.168.10.99", "W10-WIFI-123456", "00:11:22:33:44:66");
+
+        // The client hands each frame to the screen, whose surface thread draws it.
+        assertTrue(Phone.awaitWhileTimePasses(() -> w10Frame() != null));
+        assertCameraPicture(w10Frame());
+        assertEquals(View.INVISIBLE, flight.findViewById(R.id.lw_ufo_bg).getVisibility());
+
+        // The handler binds the port it sends to (60034), so its frames come back to its own socket.
+        DatagramSocket socket = (DatagramSocket) field(WiFiHandlerW10Dev.class, "socket").get(GXWiFiManager.getInstance().getWiFiHandler());
+        socket.setSoTimeout(3000);
+        List<byte[]> frames = new ArrayList<>();
+        assertControlFrames(() -> {
+            frames.add(receive(socket));
+            return frames;
+        });
+
+        File storage = MyEnvironment.getExternalStorageDirectory();
+        assertPhotoAndRecordingOfTheCamerasFrames(new File(storage, "WiFiUFO/UFO_Photo/IMG_1.png"), new File(storage, "WiFiUFO/UFO_Video/Media_1.avi"));
+    }
+
+    @Test
+    public void mjxCameraShowsVideoAndTheScreenButtonsTakePhotoAndRecord() throws Exception {
+        videoCamera = new MJXStandInDevice();
+        videoCamera.start();
+        flight = flightScreenOn("192.168.1.1", "MJX-X101-123456", "00:11:22:33:44:77");
+
+        ImageView picture = flight.findViewById(R.id.lw_ufo_bg);
+        assertTrue(Phone.awaitWhileTimePasses(() -> picture.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == StandInVideoCamera.WIDTH));
+        assertCameraPicture(((BitmapDrawable) picture.getDrawable()).getBitmap());
+
+        File storage = MyEnvironment.getExternalStorageDirectory();
+        assertPhotoAndRecordingOfTheCamerasFrames(new File(storage, "DCIM/IMG_1.png"), new File(storage, "DCIM/Media_1.avi"));
+    }
+
+    /** The frame the W10 client last handed to the screen's surface thread. */
+    private Bitmap w10Frame() {
+        try {
+            return (Bitmap) field(gxSelectUFOActivity.class, "bitmap").get(flight);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static byte[] receive(DatagramSocket socket) {
+        DatagramPacket packet = new DatagramPacket(new byte[64], 64);
+        try {
+            socket.receive(packet);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return Arrays.copyOf(packet.getData(), packet.getLength());
+    }
+
+    private static Field field(Class<?> owner, String name) throws NoSuchFieldException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    private static void assertCameraPicture(Bitmap frame) {
+        assertEquals(StandInVideoCamera.WIDTH, frame.getWidth());
+        assertEquals(StandInVideoCamera.HEIGHT, frame.getHeight());
+        assertTrue(isRed(frame, true));
+    }
+
+    /**
+     * The photo button saves the camera's frame; the video button records its frames into an AVI,
+     * finished when tapped again.
+     */
+    private void assertPhotoAndRecordingOfTheCamerasFrames(File photo, File avi) throws IOException {
+        Phone.tap(flight, R.id.lw_ufo_photo);
+        assertPhoto(photo::getPath, StandInVideoCamera.WIDTH, StandInVideoCamera.HEIGHT);
+
+        Phone.tap(flight, R.id.lw_ufo_video);
+        assertTrue(gxSelectUFOActivity.rec_fg);
+        Phone.awaitWhileTimePasses(() -> false, 1000);
+        Phone.tap(flight, R.id.lw_ufo_video);
+        assertFalse(gxSelectUFOActivity.rec_fg);
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(avi.getAbsolutePath()));
+        byte[] data = Files.readAllBytes(avi.toPath());
+        ByteBuffer riff = ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals("RIFF", new String(data, 0, 4, StandardCharsets.US_ASCII));
+        int frames = riff.getInt(48);
+        assertTrue(frames >= 5);
+        // The movi list's chunks, one a frame, each a JPEG of the camera's picture.
+        int at = new String(data, StandardCharsets.ISO_8859_1).indexOf("movi") + 4;
+        for (int i = 0; i < frames; i++) {
+            assertEquals("00dc", new String(data, at, 4, StandardCharsets.US_ASCII));
+            int length = riff.getInt(at + 4);
+            assertCameraPicture(BitmapFactory.decodeByteArray(data, at + 8, length));
+            at += 8 + length + (length & 1);
+        }
     }
 
     // ---- the user's steps ----

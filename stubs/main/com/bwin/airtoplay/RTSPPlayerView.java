@@ -295,9 +295,10 @@ public class RTSPPlayerView extends View {
 
     /**
      * Writes an AVI file (RIFF) with one MJPEG video stream: headers, the 'movi' list of frames,
-     * and the 'idx1' index. The headers are written last, when the frame count is known.
+     * and the 'idx1' index. The headers are written last, when the frame count is known. (The
+     * gx_video stand-in records with it too.)
      */
-    private static final class AviRecorder {
+    public static final class AviRecorder {
         private static final int HEADER_SIZE = 224;
         private static final int MOVI_OFFSET = HEADER_SIZE - 4;
 
@@ -311,7 +312,7 @@ public class RTSPPlayerView extends View {
         private int maxFrameSize;
         private boolean closed;
 
-        AviRecorder(String path, int width, int height, int fps) throws IOException {
+        public AviRecorder(String path, int width, int height, int fps) throws IOException {
             this.path = path;
             this.width = width;
             this.height = height;
@@ -321,7 +322,7 @@ public class RTSPPlayerView extends View {
             file.write(new byte[HEADER_SIZE]);
         }
 
-        synchronized void writeFrame(byte[] jpeg) {
+        public synchronized void writeFrame(byte[] jpeg) {
             if (closed) {
                 return;
             }
@@ -350,7 +351,7 @@ public class RTSPPlayerView extends View {
             }
         }
 
-        synchronized void close() {
+        public synchronized void close() {
             if (closed) {
                 return;
             }
