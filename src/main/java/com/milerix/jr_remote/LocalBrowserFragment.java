@@ -3,6 +3,7 @@ package com.milerix.jr_remote;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -143,6 +144,8 @@ public class LocalBrowserFragment extends Fragment {
             LocalFile file = getItem(position);
             ((TextView) view.findViewById(android.R.id.text1)).setText(file.getName());
             ((TextView) view.findViewById(android.R.id.text2)).setText(Utilities.memoryFormatter(file.getSize()));
+            ((TextView) view.findViewById(android.R.id.text1)).setTextColor(Color.WHITE);
+            ((TextView) view.findViewById(android.R.id.text2)).setTextColor(Color.WHITE);
             return view;
         }
     }

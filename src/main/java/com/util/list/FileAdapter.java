@@ -2,6 +2,7 @@ package com.util.list;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.format.Formatter;
 import android.view.Gravity;
 import android.view.View;
@@ -103,6 +104,7 @@ public class FileAdapter extends BaseExpandableListAdapter {
 	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
 		TextView label = new TextView(context);
 		label.setText(group.get(groupPosition));
+		label.setTextColor(Color.WHITE);
 		label.setTextSize(20);
 		label.setPadding(20, 10, 20, 10);
 		label.setTag(new int[]{groupPosition, -1});
@@ -129,10 +131,13 @@ public class FileAdapter extends BaseExpandableListAdapter {
 		texts.setPadding(20, 0, 0, 0);
 		holder.Name = new TextView(context);
 		holder.Name.setText(holder.file.getName());
+		holder.Name.setTextColor(Color.WHITE);
 		holder.date = new TextView(context);
 		holder.date.setText(new Date(holder.file.lastModified()).toString());
+		holder.date.setTextColor(Color.WHITE);
 		holder.size = new TextView(context);
 		holder.size.setText(Formatter.formatFileSize(context, holder.file.length()));
+		holder.size.setTextColor(Color.WHITE);
 		texts.addView(holder.Name);
 		texts.addView(holder.date);
 		texts.addView(holder.size);

@@ -1,6 +1,7 @@
 package com.util.list;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,6 +46,7 @@ public class MyBaseAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = mInflater.inflate(android.R.layout.simple_list_item_1, parent, false);
+			((TextView) convertView.findViewById(android.R.id.text1)).setTextColor(Color.WHITE);
 		}
 		((TextView) convertView.findViewById(android.R.id.text1)).setText(list.get(position));
 		return convertView;
