@@ -66,14 +66,6 @@ public class ShadowAnykaCamera {
 
     // ---- for tests --------------------------------------------------------------------------
 
-    public static Camera camera() {
-        return camera;
-    }
-
-    public static Object lock() {
-        return LOCK;
-    }
-
     /** The folder that is the camera's card (its recordings are the files in it); null: no card. */
     public static void setSdCard(File folder) {
         synchronized (LOCK) {

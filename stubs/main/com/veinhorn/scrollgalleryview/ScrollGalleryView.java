@@ -37,10 +37,6 @@ public class ScrollGalleryView extends LinearLayout {
     private int thumbnailSize = 100;
     private boolean zoomEnabled;
 
-    public ScrollGalleryView(Context context) {
-        this(context, null);
-    }
-
     public ScrollGalleryView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

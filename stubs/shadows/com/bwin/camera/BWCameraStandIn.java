@@ -5,11 +5,10 @@
  * - Its card is a folder (VIDEO and PHOTO inside, as Config names them) served by Apache FtpServer
  *   (org.apache.ftpserver:ftpserver-core) on Config.FTP_PORT, anonymous login, read and write.
  * - UDP: it receives what the app sends to its command port 7777 (the WiFiHandlerBWDev command
- *   frames and the RTSPPlayerView control frames), and sends the remote's button frames to the
- *   app's port 1024.
- * - TCP Config.MESSAGE_PORT: MessageCenter's socket. It answers each heartbeat with one, keeps the
- *   messages it got, takes its own photo (a JPEG in PHOTO) on a take-photo message and toggles its
- *   recording on a record message.
+ *   frames and the RTSPPlayerView control frames).
+ * - TCP Config.MESSAGE_PORT: MessageCenter's socket. It answers each heartbeat with one, takes its
+ *   own photo (a JPEG in PHOTO) on a take-photo message and toggles its recording on a record
+ *   message.
  */
 package com.bwin.camera;
 
@@ -46,30 +45,18 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
 public class BWCameraStandIn implements Closeable {
 
     public static final int COMMAND_PORT = 7777;
-    public static final int APP_BUTTON_PORT = 1024;
-
-    /* the remote's button frames (what WiFiHandlerBWDev listens for) */
-    public static final byte[] PHOTO_PRESSED = {(byte) 0xCC, 0x01, 0x01, 0x00, 0x00, 0x33};
-    public static final byte[] PHOTO_RELEASED = {(byte) 0xCC, 0x01, 0x00, 0x00, 0x01, 0x33};
-    public static final byte[] RECORD_START = {(byte) 0xCC, 0x02, 0x01, 0x00, 0x03, 0x33};
-    public static final byte[] RECORD_STOP = {(byte) 0xCC, 0x02, 0x00, 0x00, 0x02, 0x33};
 
     private final File card;
     private final InetAddress loopback = InetAddress.getByName("127.0.0.1");
     private final FtpServer ftpServer;
     private final DatagramSocket commandSocket;
     private final ServerSocket messageServer;
-    private final BlockingQueue<byte[]> commands = new LinkedBlockingQueue<>();
-    private final List<byte[]> messages = Collections.synchronizedList(new ArrayList<byte[]>());
     private final List<Socket> clients = Collections.synchronizedList(new ArrayList<Socket>());
     private volatile boolean recording;
     private volatile boolean closed;
@@ -98,10 +85,6 @@ public class BWCameraStandIn implements Closeable {
                 acceptMessageClients();
             }
         });
-    }
-
-    public File card() {
-        return card;
     }
 
     public File photoDir() {
@@ -158,26 +141,9 @@ public class BWCameraStandIn implements Closeable {
             DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
             try {
                 commandSocket.receive(packet);
-                commands.add(Arrays.copyOf(packet.getData(), packet.getLength()));
             } catch (IOException e) {
                 return;
             }
-        }
-    }
-
-    /**
-     * The next frame the app sent to the command port, or null after the timeout.
-     */
-    public byte[] awaitCommand(long timeoutMillis) throws InterruptedException {
-        return commands.poll(timeoutMillis, TimeUnit.MILLISECONDS);
-    }
-
-    /**
-     * Sends one button frame to the app, e.g. PHOTO_PRESSED.
-     */
-    public void sendButtonFrame(byte[] frame) throws IOException {
-        try (DatagramSocket socket = new DatagramSocket()) {
-            socket.send(new DatagramPacket(frame, frame.length, loopback, APP_BUTTON_PORT));
         }
     }
 
@@ -214,7 +180,6 @@ public class BWCameraStandIn implements Closeable {
                     out.flush();
                     continue;
                 }
-                messages.add(body);
                 if (messageId == MessageCenter.MSG_TAKE_PHOTO) {
                     takePhoto();
                 } else if (messageId == MessageCenter.MSG_RECORD_VIDEO) {
@@ -238,31 +203,6 @@ public class BWCameraStandIn implements Closeable {
         BufferedImage image = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
         File photo = new File(photoDir(), "PHOTO_" + System.currentTimeMillis() + ".jpg");
         ImageIO.write(image, "jpg", photo);
-    }
-
-    /**
-     * The bodies of the messages received (heartbeats left out): a 4-byte id, then the data.
-     */
-    public List<byte[]> messages() {
-        synchronized (messages) {
-            return new ArrayList<>(messages);
-        }
-    }
-
-    /**
-     * Waits until a message with this id has arrived.
-     */
-    public boolean awaitMessage(int messageId, long timeoutMillis) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMillis;
-        while (System.currentTimeMillis() < end) {
-            for (byte[] body : messages()) {
-                if (body.length >= 4 && ByteBuffer.wrap(body).getInt() == messageId) {
-                    return true;
-                }
-            }
-            Thread.sleep(20);
-        }
-        return false;
     }
 
     @Override

@@ -46,7 +46,6 @@ public class BKStandInDevice {
     private final ConcurrentHashMap<SocketAddress, Integer> viewers = new ConcurrentHashMap<>();
     private final List<byte[]> controlFrames = new CopyOnWriteArrayList<>();
     private volatile int heartbeats = 0;
-    private volatile int streamRequests = 0;
     private volatile int framesSent = 0;
 
     /**
@@ -104,10 +103,6 @@ public class BKStandInDevice {
         return heartbeats;
     }
 
-    public int getStreamRequests() {
-        return streamRequests;
-    }
-
     public int getFramesSent() {
         return framesSent;
     }
@@ -127,7 +122,6 @@ public class BKStandInDevice {
                 continue;
             }
             if (buffer[1] == 0x36) {
-                streamRequests++;
                 viewers.put(packet.getSocketAddress(), 0);
             } else if (buffer[1] == 0x37) {
                 viewers.remove(packet.getSocketAddress());

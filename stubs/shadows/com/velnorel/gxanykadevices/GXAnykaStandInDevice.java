@@ -8,7 +8,7 @@
  *   the request's TYPE + 1. The camera's photo and record buttons send TYPE 0x7105 and 0x7107.
  * - Video, TCP 7070: after the stream request (TYPE 29185, PARAM quality) JPEG frames, framed the
  *   same way, 20 a second, 1280x720 for quality 1 and 640x480 for 2, turned while rotated.
- * - RxTx, UDP 50000: keeps the control frames and counts the 0x00 heartbeats.
+ * - RxTx, UDP 50000: keeps the control frames (not the 0x00 heartbeats).
  * - The card: a folder served by Apache FtpServer on port 2121 (user root); the list gives its
  *   recordings as "/mnt/<path on the card>". Photos and recordings the camera takes are written
  *   there (a recording holds one frame a second of recording, as JPEGs one after the other).
@@ -94,12 +94,7 @@ public class GXAnykaStandInDevice {
     private volatile boolean buttonRecording = false;
     private volatile boolean flipped = false;
     private volatile JSONObject timeSync;
-    private final List<String> commands = new CopyOnWriteArrayList<>();
     private final List<byte[]> controlFrames = new CopyOnWriteArrayList<>();
-    private volatile int commandHeartbeats = 0;
-    private volatile int rxTxHeartbeats = 0;
-    private volatile int commandConnections = 0;
-    private volatile int videoConnections = 0;
     private volatile int framesSent = 0;
 
     private final List<Socket> commandClients = new CopyOnWriteArrayList<>();
@@ -217,27 +212,8 @@ public class GXAnykaStandInDevice {
         return timeSync;
     }
 
-    /**
-     * Every command received, as its JSON text, oldest first.
-     */
-    public List<String> getCommands() {
-        return Collections.unmodifiableList(commands);
-    }
-
     public List<byte[]> getControlFrames() {
         return Collections.unmodifiableList(controlFrames);
-    }
-
-    public int getCommandHeartbeats() {
-        return commandHeartbeats;
-    }
-
-    public int getRxTxHeartbeats() {
-        return rxTxHeartbeats;
-    }
-
-    public int getCommandConnections() {
-        return commandConnections;
     }
 
     public int getOpenCommandConnections() {
@@ -248,10 +224,6 @@ public class GXAnykaStandInDevice {
             }
         }
         return open;
-    }
-
-    public int getVideoConnections() {
-        return videoConnections;
     }
 
     public int getFramesSent() {
@@ -297,7 +269,6 @@ public class GXAnykaStandInDevice {
             } catch (IOException e) {
                 break;
             }
-            commandConnections++;
             commandClients.add(socket);
             startThread("gxanyka-cmd", new Runnable() {
                 @Override
@@ -329,7 +300,7 @@ public class GXAnykaStandInDevice {
     }
 
     /**
-     * Cuts "gxkj_cmd" + header + JSON requests out of the byte stream and counts the one-byte
+     * Cuts "gxkj_cmd" + header + JSON requests out of the byte stream, dropping the one-byte
      * heartbeats between them.
      */
     private class RequestReader {
@@ -341,7 +312,6 @@ public class GXAnykaStandInDevice {
             while (true) {
                 int start = pending.indexOf(MARKER);
                 int consumedEnd = start < 0 ? pending.length() - partialMarkerLength() : start;
-                countHeartbeats(consumedEnd);
                 pending.delete(0, consumedEnd);
                 if (start < 0) {
                     break;
@@ -367,14 +337,6 @@ public class GXAnykaStandInDevice {
                 }
             }
             return 0;
-        }
-
-        private void countHeartbeats(int end) {
-            for (int i = 0; i < end; i++) {
-                if (pending.charAt(i) == 0) {
-                    commandHeartbeats++;
-                }
-            }
         }
     }
 
@@ -410,7 +372,6 @@ public class GXAnykaStandInDevice {
     }
 
     private void handleCommand(String json, OutputStream out) throws IOException {
-        commands.add(json);
         try {
             JSONObject request = new JSONObject(json);
             int type = request.getInt("TYPE");
@@ -591,7 +552,6 @@ public class GXAnykaStandInDevice {
             } catch (IOException e) {
                 break;
             }
-            videoConnections++;
             videoClients.add(socket);
             startThread("gxanyka-video", new Runnable() {
                 @Override
@@ -691,9 +651,7 @@ public class GXAnykaStandInDevice {
             } catch (IOException e) {
                 continue;
             }
-            if (packet.getLength() == 1 && buffer[0] == 0) {
-                rxTxHeartbeats++;
-            } else {
+            if (packet.getLength() != 1 || buffer[0] != 0) {
                 byte[] frame = new byte[packet.getLength()];
                 System.arraycopy(buffer, 0, frame, 0, frame.length);
                 controlFrames.add(frame);

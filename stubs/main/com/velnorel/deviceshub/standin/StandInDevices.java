@@ -25,7 +25,6 @@ import com.velnorel.deviceshub.interfaces.NothingCancel;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
@@ -35,7 +34,6 @@ public class StandInDevices extends Devices {
     private static final int MAX_KEPT_FRAMES = 1000;
 
     private final String scheme;
-    private volatile HashMap<String, String> params;
     private final StandInVideoCommunicator videoCommunicator;
     private final StandInCMDCommunicator cmdCommunicator;
     private final StandInRxTxCommunicator rxTxCommunicator;
@@ -50,11 +48,9 @@ public class StandInDevices extends Devices {
     private volatile long recordStartTime;
     private final List<String> cardFiles = new ArrayList<>();
     private final List<byte[]> controlFrames = new ArrayList<>();
-    private volatile int controlFrameCount = 0;
 
-    private StandInDevices(String scheme, String url) {
+    private StandInDevices(String scheme) {
         this.scheme = scheme;
-        this.params = getParamsFormURL(url);
         videoCommunicator = "anyka".equals(scheme) ? new AnykaVideoCommunicator(this) : new StandInVideoCommunicator(this);
         cmdCommunicator = new StandInCMDCommunicator(this);
         rxTxCommunicator = new StandInRxTxCommunicator(this);
@@ -64,7 +60,7 @@ public class StandInDevices extends Devices {
     public static Devices open(String url) {
         int schemeEnd = url.indexOf("://");
         String scheme = (schemeEnd >= 0 ? url.substring(0, schemeEnd) : url).toLowerCase(Locale.US);
-        StandInDevices devices = new StandInDevices(scheme, url);
+        StandInDevices devices = new StandInDevices(scheme);
         opened.put(scheme, devices);
         return devices;
     }
@@ -78,10 +74,6 @@ public class StandInDevices extends Devices {
 
     public String getScheme() {
         return scheme;
-    }
-
-    public HashMap<String, String> getParams() {
-        return params;
     }
 
     /**
@@ -148,10 +140,6 @@ public class StandInDevices extends Devices {
         }
     }
 
-    public int getControlFrameCount() {
-        return controlFrameCount;
-    }
-
     public boolean isVideoReversal() {
         return cmdCommunicator.isVideoReversal();
     }
@@ -162,7 +150,6 @@ public class StandInDevices extends Devices {
             if (controlFrames.size() > MAX_KEPT_FRAMES) {
                 controlFrames.remove(0);
             }
-            controlFrameCount++;
         }
     }
 
@@ -237,9 +224,11 @@ public class StandInDevices extends Devices {
         return rxTxCommunicator;
     }
 
+    /**
+     * The stand-in takes none of the URL's parameters.
+     */
     @Override
     public void updateParams(String url) {
-        params = getParamsFormURL(url);
     }
 
     @Override

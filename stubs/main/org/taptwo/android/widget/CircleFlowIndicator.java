@@ -18,10 +18,6 @@ public class CircleFlowIndicator extends View {
     private ViewFlow viewFlow;
     private int currentPosition;
 
-    public CircleFlowIndicator(Context context) {
-        super(context);
-    }
-
     public CircleFlowIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -23,10 +23,6 @@ public class ViewFlow extends AdapterView<Adapter> {
         void onSwitched(View view, int position);
     }
 
-    public ViewFlow(Context context) {
-        super(context);
-    }
-
     public ViewFlow(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

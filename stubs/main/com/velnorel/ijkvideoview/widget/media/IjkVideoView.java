@@ -137,7 +137,7 @@ public class IjkVideoView extends View {
     }
 
     /**
-     * What is shown (frame, VR mode, zoom, filter), for a look from outside.
+     * What is shown (frame, VR mode), for a look from outside.
      */
     public MultiFunctionRender getRender() {
         return render;

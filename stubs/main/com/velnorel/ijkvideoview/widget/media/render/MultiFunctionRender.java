@@ -42,7 +42,6 @@ public class MultiFunctionRender {
     private volatile Bitmap currentFrame;
     private volatile boolean vrMode = false;
     private volatile double magnification = 1.0;
-    private volatile GPUImageFilter filter;
 
     private volatile OnFrameBufferCallback frameBufferCallback;
     private int frameBufferWidth;
@@ -150,16 +149,10 @@ public class MultiFunctionRender {
         this.magnification = magnification;
     }
 
-    public double getMagnification() {
-        return magnification;
-    }
-
+    /**
+     * This plain renderer draws no filter.
+     */
     public void setFilter(GPUImageFilter filter) {
-        this.filter = filter;
-    }
-
-    public GPUImageFilter getFilter() {
-        return filter;
     }
 
     public synchronized void setOnFrameBufferCallback(OnFrameBufferCallback callback, int width, int height) {
