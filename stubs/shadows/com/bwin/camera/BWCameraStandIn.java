@@ -7,8 +7,7 @@
  * - UDP: it receives what the app sends to its command port 7777 (the WiFiHandlerBWDev command
  *   frames and the RTSPPlayerView control frames).
  * - TCP Config.MESSAGE_PORT: MessageCenter's socket. It answers each heartbeat with one, takes its
- *   own photo (a JPEG in PHOTO) on a take-photo message and toggles its recording on a record
- *   message.
+ *   own photo (a JPEG in PHOTO) on a take-photo message.
  */
 package com.bwin.camera;
 
@@ -58,7 +57,6 @@ public class BWCameraStandIn implements Closeable {
     private final DatagramSocket commandSocket;
     private final ServerSocket messageServer;
     private final List<Socket> clients = Collections.synchronizedList(new ArrayList<Socket>());
-    private volatile boolean recording;
     private volatile boolean closed;
 
     public BWCameraStandIn(File card) throws IOException, FtpException {
@@ -93,10 +91,6 @@ public class BWCameraStandIn implements Closeable {
 
     public File videoDir() {
         return new File(card, Config.VIDEO_DIRECTORY.substring(1));
-    }
-
-    public boolean isRecording() {
-        return recording;
     }
 
     private FtpServer startFtpServer() throws FtpException {
@@ -182,10 +176,6 @@ public class BWCameraStandIn implements Closeable {
                 }
                 if (messageId == MessageCenter.MSG_TAKE_PHOTO) {
                     takePhoto();
-                } else if (messageId == MessageCenter.MSG_RECORD_VIDEO) {
-                    recording = !recording;
-                } else if (messageId == MessageCenter.MSG_START_RECORD) {
-                    recording = true;
                 }
             }
         } catch (IOException e) {

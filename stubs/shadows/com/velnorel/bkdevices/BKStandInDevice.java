@@ -46,7 +46,6 @@ public class BKStandInDevice {
     private final ConcurrentHashMap<SocketAddress, Integer> viewers = new ConcurrentHashMap<>();
     private final List<byte[]> controlFrames = new CopyOnWriteArrayList<>();
     private volatile int heartbeats = 0;
-    private volatile int framesSent = 0;
 
     /**
      * @param mac the camera's MAC "xx:xx:xx:xx:xx:xx", the BSSID of its Wi-Fi
@@ -103,10 +102,6 @@ public class BKStandInDevice {
         return heartbeats;
     }
 
-    public int getFramesSent() {
-        return framesSent;
-    }
-
     private void receiveVideoRequests() {
         byte[] buffer = new byte[64];
         DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
@@ -146,7 +141,6 @@ public class BKStandInDevice {
                         viewers.remove(viewer);
                     }
                 }
-                framesSent++;
             }
             sleep(FRAME_INTERVAL_MS);
         }

@@ -197,10 +197,6 @@ public class GXAnykaStandInDevice {
         return card;
     }
 
-    public boolean isRecording() {
-        return recording;
-    }
-
     public boolean isFlipped() {
         return flipped;
     }
@@ -224,10 +220,6 @@ public class GXAnykaStandInDevice {
             }
         }
         return open;
-    }
-
-    public int getFramesSent() {
-        return framesSent;
     }
 
     /**
