@@ -32,7 +32,6 @@ import com.velnorel.ijkvideoview.widget.media.IjkVideoView;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.nio.ByteBuffer;
@@ -58,6 +57,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The DevicesHub camera families, each from the app's start on its drone's network: live view and
@@ -265,7 +265,7 @@ public class DeviceFamiliesTest {
         assertEquals(View.INVISIBLE, flight.findViewById(R.id.lw_ufo_bg).getVisibility());
 
         // The handler binds the port it sends to (60034), so its frames come back to its own socket.
-        DatagramSocket socket = (DatagramSocket) field(WiFiHandlerW10Dev.class, "socket").get(GXWiFiManager.getInstance().getWiFiHandler());
+        DatagramSocket socket = ReflectionHelpers.getField(GXWiFiManager.getInstance().getWiFiHandler(), "socket");
         socket.setSoTimeout(3000);
         List<byte[]> frames = new ArrayList<>();
         assertControlFrames(() -> {
@@ -294,11 +294,7 @@ public class DeviceFamiliesTest {
 
     /** The frame the W10 client last handed to the screen's surface thread. */
     private Bitmap w10Frame() {
-        try {
-            return (Bitmap) field(gxSelectUFOActivity.class, "bitmap").get(flight);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return ReflectionHelpers.getField(flight, "bitmap");
     }
 
     private static byte[] receive(DatagramSocket socket) {
@@ -309,12 +305,6 @@ public class DeviceFamiliesTest {
             throw new AssertionError(e);
         }
         return Arrays.copyOf(packet.getData(), packet.getLength());
-    }
-
-    private static Field field(Class<?> owner, String name) throws NoSuchFieldException {
-        Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
     }
 
     private static void assertCameraPicture(Bitmap frame) {

@@ -78,7 +78,12 @@ public class BKStandInDevice {
         startThread("bk-rxtx", new Runnable() {
             @Override
             public void run() {
-                receiveControlFrames();
+                GXAnykaStandInDevice.receiveControlFrames(rxTxSocket, controlFrames, new Runnable() {
+                    @Override
+                    public void run() {
+                        heartbeats++;
+                    }
+                });
             }
         });
     }
@@ -161,27 +166,6 @@ public class BKStandInDevice {
             int scrambled = ((key & 0xff) + (3 << (index % 16))) % payloadLength + 4;
             fragment[scrambled] = (byte) (fragment[scrambled] ^ key);
             videoSocket.send(new DatagramPacket(fragment, fragment.length, viewer));
-        }
-    }
-
-    private void receiveControlFrames() {
-        byte[] buffer = new byte[2048];
-        DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
-        while (running) {
-            try {
-                rxTxSocket.receive(packet);
-            } catch (SocketException e) {
-                break;
-            } catch (IOException e) {
-                continue;
-            }
-            if (packet.getLength() == 1 && buffer[0] == 0) {
-                heartbeats++;
-            } else {
-                byte[] frame = new byte[packet.getLength()];
-                System.arraycopy(buffer, 0, frame, 0, frame.length);
-                controlFrames.add(frame);
-            }
         }
     }
 

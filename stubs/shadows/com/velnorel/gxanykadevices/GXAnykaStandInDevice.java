@@ -140,7 +140,12 @@ public class GXAnykaStandInDevice {
         startThread("gxanyka-rxtx", new Runnable() {
             @Override
             public void run() {
-                receiveControlFrames();
+                receiveControlFrames(rxTxSocket, controlFrames, new Runnable() {
+                    @Override
+                    public void run() {
+                        // a heartbeat is not a control frame
+                    }
+                });
             }
         });
     }
@@ -632,21 +637,27 @@ public class GXAnykaStandInDevice {
 
     // ---- RxTx ----
 
-    private void receiveControlFrames() {
+    /**
+     * Keeps the control frames the RxTx socket receives, until it is closed, and hands each 0x00
+     * heartbeat to onHeartbeat (the BK stand-in's RxTx port works the same way).
+     */
+    public static void receiveControlFrames(DatagramSocket socket, List<byte[]> frames, Runnable onHeartbeat) {
         byte[] buffer = new byte[2048];
         DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
-        while (running) {
+        while (true) {
             try {
-                rxTxSocket.receive(packet);
+                socket.receive(packet);
             } catch (SocketException e) {
                 break;
             } catch (IOException e) {
                 continue;
             }
-            if (packet.getLength() != 1 || buffer[0] != 0) {
+            if (packet.getLength() == 1 && buffer[0] == 0) {
+                onHeartbeat.run();
+            } else {
                 byte[] frame = new byte[packet.getLength()];
                 System.arraycopy(buffer, 0, frame, 0, frame.length);
-                controlFrames.add(frame);
+                frames.add(frame);
             }
         }
     }
