@@ -255,8 +255,8 @@ public class GXWiFiManager {
         Log.e("111", "overturnviewSwitchFlag=======3=============");
         if (this.mWiFiHandler != null) {
             Log.e("111", "overturnviewSwitchFlag=======4=============");
+            this.mWiFiHandler.rotateScreen();
         }
-        this.mWiFiHandler.rotateScreen();
     }
 
     /**

@@ -123,6 +123,14 @@ public class VideoViewTest {
     }
 
     @Test
+    public void turningThePictureBeforeADroneIsConnectedLeavesTheScreenUp() {
+        flight = Phone.openFlightScreen(Phone.launch());
+        Phone.tap(flight, R.id.expand_buttons);
+        Phone.tapInPopup(R.id.expand_turnround);
+        assertFalse(flight.isFinishing());
+    }
+
+    @Test
     public void bkOverturnIsStoredOncePerRecognitionAndRestoredOnTheNextScreen() {
         flight = Phone.openFlightScreen(Phone.launch());
         Phone.joinWiFi("192.168.18.1", "FPV-BK-123456", "00:11:22:33:44:66");
