@@ -50,6 +50,11 @@ public abstract class StandInVideoCamera {
         }
     }
 
+    /** The video links the app holds open. */
+    public int getOpenLinks() {
+        return links.size();
+    }
+
     /** Reads the app's request and answers it; false when it is not a request for the picture. */
     protected abstract boolean answer(InputStream in, OutputStream out) throws IOException;
 

@@ -32,7 +32,7 @@ public class clientMJX {
 	}
 
 	private gxSelectUFOActivity mContext = null;
-	private Boolean isStop = true;
+	private volatile Boolean isStop = true;
 
 	private String conStr = "http://192.168.1.1:80";
 	private String cmdPid = "";
@@ -93,7 +93,7 @@ public class clientMJX {
   
                         while (true) {
                         	byte[] buf = util.readFrame(0); 
-                            if (buf == null) {
+                            if (buf == null || isStop) {
                             	outputStream.close();
         						inputStream.close();
         						server.close();
@@ -131,6 +131,8 @@ public class clientMJX {
 					msg.arg1 = 1;
 					messageHandler.sendMessage(msg);
 				}
+				// The thread ended without a stop, so the next Start connects again.
+				isStop = true;
 			}
 		}.start();
         }else{
@@ -169,8 +171,7 @@ public class clientMJX {
 			client.on();
 		} catch (Exception e) {
 			e.printStackTrace();
-			// video_flag is set to true even when setup failed, so frames will still be forwarded.
-			video_flag = true;
+			video_flag = false;
 		}
 		
 	}	
@@ -270,8 +271,7 @@ public class clientMJX {
 	}
 
 	/**
-	 * This only sets the stop flag. The stream thread checks it only after a frame read returns
-	 * null.
+	 * This only sets the stop flag. The stream thread checks it after each frame read.
 	 */
 	public void Stop(){
 		show_start = false;

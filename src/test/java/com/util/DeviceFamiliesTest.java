@@ -292,6 +292,19 @@ public class DeviceFamiliesTest {
         assertPhotoAndRecordingOfTheCamerasFrames(new File(storage, "DCIM/IMG_1.png"), new File(storage, "DCIM/Media_1.avi"));
     }
 
+    /** Leaving the flight screen ends the MJX stream while the camera still sends frames. */
+    @Test
+    public void mjxCameraLinkClosesWhenTheFlightScreenIsLeft() throws Exception {
+        videoCamera = new MJXStandInDevice();
+        videoCamera.start();
+        flight = flightScreenOn("192.168.1.1", "MJX-X101-123456", "00:11:22:33:44:77");
+        assertTrue(Phone.awaitWhileTimePasses(() -> videoCamera.getOpenLinks() == 1));
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(flight);
+        flight = null;
+        assertTrue(Phone.await(() -> videoCamera.getOpenLinks() == 0));
+    }
+
     /** The frame the W10 client last handed to the screen's surface thread. */
     private Bitmap w10Frame() {
         return ReflectionHelpers.getField(flight, "bitmap");
