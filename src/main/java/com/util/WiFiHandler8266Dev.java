@@ -13,7 +13,7 @@ import java.net.UnknownHostException;
 
 /**
  * Handler that only sends control packets over UDP. The video, photo and SD calls are empty, or
- * return fixed results.
+ * return fixed results; stopVideo closes the control socket.
  */
 public class WiFiHandler8266Dev extends WiFiHandler {
 	private SerialEncryptionUtil mSerialEncryptionUtil;
@@ -39,8 +39,7 @@ public class WiFiHandler8266Dev extends WiFiHandler {
 	public void initSendControlData(Object target) {
 		try {
 			// The local socket is bound to the same port number that packets are sent to. If
-			// binding or host lookup fails, the error is only printed, and socket or inetAddress
-			// stays null.
+			// binding fails, the error is only printed, socket stays null and nothing is sent.
 			socket = new DatagramSocket(controlPort);
 			inetAddress = InetAddress.getByName(DeviceAddress.of(iP));
 		} catch (SocketException e) {
@@ -68,15 +67,18 @@ public class WiFiHandler8266Dev extends WiFiHandler {
 
 	@Override
 	public void stopVideo(Object target) {
-
+		if (socket != null)
+			socket.close();
 	}
 
 	/**
-	 * This must come after initSendControlData, because it uses socket and inetAddress. If either
-	 * is still null, the send fails with an exception that is not an IOException.
+	 * This must come after initSendControlData, because it uses socket and inetAddress; without a
+	 * socket nothing is sent.
 	 */
 	@Override
 	public void sendControlData(byte[] messagePack) {
+		if (socket == null)
+			return;
 		// Both flags start true and are never changed in the shown code, so every packet is sent.
 		if(Master_Control_Flag&&Master_Control_Time_OUT){
 			try {

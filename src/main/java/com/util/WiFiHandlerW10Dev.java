@@ -52,7 +52,7 @@ public class WiFiHandlerW10Dev extends WiFiHandler {
 	public void initSendControlData(Object param) {
 		try {
 			// The socket binds locally on controlPort. If this fails, socket stays null and
-			// sendControlData will throw NullPointerException.
+			// sendControlData sends nothing.
 			socket = new DatagramSocket(controlPort);
 			Inetaddress = InetAddress.getByName(DeviceAddress.of(iP));
 		} catch (SocketException e1) {
@@ -64,6 +64,8 @@ public class WiFiHandlerW10Dev extends WiFiHandler {
 
 	@Override
 	public void sendControlData(byte[] controlData) {
+		if (socket == null)
+			return;
 		try {
 			DatagramPacket p = new DatagramPacket(controlData,
 					controlData.length, Inetaddress, 60034);

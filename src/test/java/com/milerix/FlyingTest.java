@@ -10,9 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.os.Process;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -43,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -75,13 +80,8 @@ public class FlyingTest {
 
     @Test
     public void espDroneGetsTheControlFramesOverUdpAtTheAddressSetting() throws Exception {
-        Activity flight = Phone.openFlightScreen(Phone.launch());
-        Phone.joinWiFi("192.168.4.1", "FPV-8266-A1B2C3", "5c:cf:7f:01:02:03");
-        Phone.tap(flight, R.id.lw_ufo_on);
-
         // The handler binds the port it sends to (8033), so the frames come back to its own socket.
-        assertTrue(Phone.await(() -> appSocket() != null));
-        DatagramSocket socket = appSocket();
+        DatagramSocket socket = flyEsp();
         try {
             assertEquals(8033, socket.getLocalPort());
             socket.setSoTimeout(3000);
@@ -95,6 +95,36 @@ public class FlyingTest {
             GXWiFiManager.getInstance().closeConnection();
             socket.close();
         }
+    }
+
+    @Test
+    public void espDroneGetsTheControlFramesAgainWhenItsWiFiComesBack() throws Exception {
+        DatagramSocket first = flyEsp();
+
+        // The drone's WiFi drops and comes back: the next handler binds the port (8033) again.
+        NetworkInfo lost = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED);
+        Phone.broadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, lost));
+        Phone.joinWiFi("192.168.4.1", "FPV-8266-A1B2C3", "5c:cf:7f:01:02:03");
+        assertTrue(Phone.await(() -> appSocket() != null && appSocket() != first));
+        DatagramSocket socket = appSocket();
+        try {
+            socket.setSoTimeout(3000);
+            socket.receive(new DatagramPacket(new byte[64], 64));
+        } finally {
+            GXWiFiManager.getInstance().closeConnection();
+            socket.close();
+            first.close();
+        }
+    }
+
+    /** The flight screen on an 8266 drone's network, control on; returns the handler's socket. */
+    private static DatagramSocket flyEsp() {
+        Activity flight = Phone.openFlightScreen(Phone.launch());
+        Phone.joinWiFi("192.168.4.1", "FPV-8266-A1B2C3", "5c:cf:7f:01:02:03");
+        Phone.tap(flight, R.id.lw_ufo_on);
+        assertTrue(Phone.await(() -> appSocket() != null));
+        return appSocket();
     }
 
     @Test

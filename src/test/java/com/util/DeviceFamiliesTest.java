@@ -42,6 +42,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import handgesture.HandGestureDetector;
 
@@ -303,6 +304,24 @@ public class DeviceFamiliesTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(flight);
         flight = null;
         assertTrue(Phone.await(() -> videoCamera.getOpenLinks() == 0));
+    }
+
+    /** Another app holds the W10's control port (60034): the app shows the camera and does not crash. */
+    @Test
+    public void w10ControlPortTakenByAnotherAppLeavesTheAppRunning() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler phone = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try (DatagramSocket taken = new DatagramSocket(60034)) {
+            videoCamera = new W10StandInDevice();
+            videoCamera.start();
+            flight = flightScreenOn("192.168.10.99", "W10-WIFI-123456", "00:11:22:33:44:66");
+            assertTrue(Phone.awaitWhileTimePasses(() -> w10Frame() != null));
+            Phone.awaitWhileTimePasses(() -> !crashes.isEmpty(), 500);
+            assertEquals(new ArrayList<Throwable>(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(phone);
+        }
     }
 
     /** The frame the W10 client last handed to the screen's surface thread. */
