@@ -224,9 +224,8 @@ public class clientBW {
 		Log.e("", "a = " + a);
 			new Thread(){
 				public void run() {
-					// Lower-casing the whole path and replacing "h264" also changes any other
-					// "h264" in the directory names.
-					String aviPath = videoPath.toLowerCase().replace("h264", "avi");
+					// Replacing "h264" also changes any other "h264" in the directory names.
+					String aviPath = videoPath.replace("h264", "avi");
 					if(!gxSelectUFOActivity.reversalH264ToAvi(videoPath, aviPath)){
 						Log.e("", "H264 reversal to AVI failed !");
 					}
@@ -254,9 +253,11 @@ public class clientBW {
 		formatDialog = builder.create();
 		formatDialog.show();
 		// Polling starts only when the device accepts the format command. Otherwise the
-		// non-cancelable dialog stays open.
+		// non-cancelable dialog is dismissed.
 		if (gxSelectUFOActivity.startSdFormat(gxSelectUFOActivity.userID)) {
 			formatHandler.postDelayed(formatRunnable, DELAY_MILLISE);
+		} else {
+			formatDialog.dismiss();
 		}
 	}
 
