@@ -220,9 +220,7 @@ public class client {
 			on();
 		} catch (Exception e) {
 			e.printStackTrace();
-			// The flag is set even on failure, so frames reach Run and a later stop calls Stop and
-			// off.
-			video_flag = true;
+			video_flag = false;
 		}
 	}
 

@@ -247,6 +247,8 @@ public class clientW60 {
 
         if (ret) {
             formatHandler.postDelayed(formatRunnable, DELAY_MILLISE);
+        } else {
+            formatDialog.dismiss();
         }
     }
 

@@ -256,6 +256,8 @@ public class clientW90 {
 
         if (ret) {
             formatHandler.postDelayed(formatRunnable, DELAY_MILLISE);
+        } else {
+            formatDialog.dismiss();
         }
     }
 
