@@ -20,12 +20,14 @@ public class BKUdpCommunicator {
 	private volatile DatagramSocket datagramSocket;
 	private volatile UDPReceiveCallBack udpReceiveCallBack;
 	/**
-	 * Old threads are stopped and joined first, so that two loops never share the new socket.
+	 * Old threads are stopped and joined first, so that two loops never share the new socket; the
+	 * old socket is closed, which wakes a receive() that waits.
 	 */
 	public void connect(UDPReceiveCallBack udpReceiveCallBack) {
 		if (null != receiveThread && receiveThread.isAlive()) {
 			receiveThread.isStop = true;
 			receiveThread.interrupt();
+			datagramSocket.close();
 			try {
 				receiveThread.join();
 			} catch (InterruptedException e) {
@@ -56,13 +58,13 @@ public class BKUdpCommunicator {
 		}
 	}
 	/**
-	 * The socket is not closed here, so the receive thread stays blocked in receive() until one
-	 * more packet arrives.
+	 * The socket is closed, so a receive thread blocked in receive() ends too.
 	 */
 	public void disConnect() {
 		if (null != receiveThread && receiveThread.isAlive()) {
 			receiveThread.interrupt();
 			receiveThread.isStop = true;
+			datagramSocket.close();
 		}
 		if (null != sendThread && sendThread.isAlive()) {
 			sendThread.interrupt();
@@ -91,9 +93,8 @@ public class BKUdpCommunicator {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					continue;
 				}
-				// After a receive error the packet still holds its previous length and contents,
-				// so the callback may get the last datagram again.
 				int receiverLength = receiveDp.getLength();
 				byte[] data = new byte[receiverLength];
 				System.arraycopy(receiveBuffer, 0, data, 0, data.length);

@@ -130,12 +130,17 @@ public class WiFiHandlerAnyka extends WiFiHandler {
                     if (rxtxTcpSocket != null) {
                         try {
                             // A blocking read. The loop only sees sendPulse turn false after this
-                            // read returns or throws.
+                            // read returns or throws. The link's end (-1) or a failed or closed
+                            // link ends the loop.
                             length = rxtxTcpSocket.getInputStream().read(buffer);
+                            if (length < 0) {
+                                break;
+                            }
                             parseData(buffer, length);
                             Log.e("aaaaaaa", "run: " +Arrays.toString(buffer));
                         } catch (IOException e) {
                             e.printStackTrace();
+                            break;
                         }
                     }
 

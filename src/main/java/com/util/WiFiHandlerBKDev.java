@@ -103,10 +103,10 @@ public class WiFiHandlerBKDev extends WiFiHandler {
     }
 
     /**
-     * Only the data channel is disconnected here. The command and video channels stay open.
+     * The device link is closed: its command, video and data channels.
      */
     public void closeConnection() {
-        devices.getRxTxCommunicator().disconnect();
+        devices.close();
     }
 
     long lastReceieveCommandTime = 0;

@@ -364,9 +364,9 @@ public class WiFiHandlerFH8632Dev extends WiFiHandler {
 		final CountDownLatch latch = new CountDownLatch(1);
 		final int[] mResult = new int[4];
 
-		// This replaces the connect callback set in the constructor, and the query only runs if a
-		// connection succeeds after this point.
-		devices.getCMDCommunicator().setConnectResultCallback(new ConnectResultCallback() {
+		// This replaces the connect callback set in the constructor. The query runs now when the
+		// channel is connected, otherwise when a connection succeeds after this point.
+		ConnectResultCallback querySDCardStatus = new ConnectResultCallback() {
 			@Override
 			public void onConnectSuccess(int flag, String message) {
 				// query the SD card status
@@ -381,7 +381,11 @@ public class WiFiHandlerFH8632Dev extends WiFiHandler {
 			@Override
 			public void onConnectFail(int errorCode, String reason) {
 			}
-		});
+		};
+		devices.getCMDCommunicator().setConnectResultCallback(querySDCardStatus);
+		if (devices.getCMDCommunicator().isConnected()) {
+			querySDCardStatus.onConnectSuccess(0, "connected");
+		}
 
 		try {
 			latch.await(500, TimeUnit.MILLISECONDS);

@@ -376,6 +376,7 @@ public class WiFiHandlerGXAnyka extends WiFiHandler {
 
 	@Override
 	public void closeConnection() {
+		devices.close();
 	}
 
 	public String getIPAddress() {

@@ -131,7 +131,7 @@ public class WiFiHandlerXR872 extends WiFiHandler {
 
     @Override
     public void closeConnection() {
-
+        devices.close();
     }
 
     @Override

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 /** The native Anyka camera's SD card: its recordings listed and one played back on the flight screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +106,22 @@ public class AnykaRemoteVideoListTest {
         playback.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertNull(ShadowAnykaCamera.getPlaybackFile());
         assertFalse(ShadowAnykaCamera.isNetworkOpen());
+    }
+
+    @Test
+    public void controlLinkTheCameraClosesIsNotReadOnAndOn() throws Exception {
+        Activity home = Phone.launch();
+        Phone.tap(home, R.id.start_view);
+        flight = Phone.awaitNext();
+        Phone.joinWiFi("192.168.0.1", "ANYKA-123456", "00:11:22:33:44:77");
+        assertTrue(Phone.await(() -> !rxTxLinks.isEmpty()));
+
+        for (Socket link : rxTxLinks) {
+            link.close();
+        }
+        Thread.sleep(300);
+        // The reader logs each read: none after the link's end.
+        assertEquals(0, ShadowLog.getLogsForTag("aaaaaaa").size());
     }
 
     // ---- helpers ----------------------------------------------------------------------------

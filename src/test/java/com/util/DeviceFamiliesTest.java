@@ -6,10 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -44,6 +48,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import handgesture.HandGestureDetector;
+import tv.danmaku.videobk7231u.UDPVideo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,6 +61,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -251,6 +257,77 @@ public class DeviceFamiliesTest {
         awaitRecordedFrame(1280 * 720 * 3 / 2);
         Phone.tap(flight, R.id.lw_ufo_video);
         assertRecording(1280 * 720 * 3 / 2);
+    }
+
+    @Test
+    public void bkCameraLinkEndsWhenTheFlightScreenIsLeftAfterTheCameraWentQuiet() throws Exception {
+        String mac = "C8:47:8C:12:34:56";
+        bkCamera = new BKStandInDevice(mac);
+        bkCamera.start();
+        flight = flightScreenOn("192.168.18.1", "BK-WIFI-123456", mac);
+        liveView(flight, WiFiHandlerBKDev::getIjkVideoView);
+        assertTrue(Phone.awaitWhileTimePasses(() -> bkCamera.getHeartbeats() >= 1));
+
+        // Nothing more comes from the camera: the app's video and control loops wait for a packet.
+        bkCamera.stop();
+        Phone.awaitWhileTimePasses(() -> false, 500);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(flight);
+        flight = null;
+        assertTrue(Phone.await(() -> threadsOf(UDPVideo.class) == 0 && threadsOf(BKUdpCommunicator.class) == 0));
+    }
+
+    @Test
+    public void fh8632CardPutInWhileConnectedGetsTheScreenButtonsPhoto() {
+        Activity home = Phone.launch();
+        Phone.joinWiFi("172.19.10.1", "FH8632-123456", "00:12:34:56:78:9A");
+        StandInDevices camera = StandInDevices.get("fh");
+        camera.sdCardReady = false;
+        flight = Phone.openFlightScreen(home);
+        Phone.joinWiFi("172.19.10.1", "FH8632-123456", "00:12:34:56:78:9A");
+        Phone.tap(flight, R.id.lw_ufo_on);
+        assertTrue(Phone.awaitWhileTimePasses(() -> MySharedPreferences2.getInstance().getSDStatus("SD_STATUS", -1) == 0));
+
+        camera.sdCardReady = true;
+        Phone.tap(flight, R.id.lw_ufo_photo);
+        assertTrue(Phone.awaitWhileTimePasses(() -> camera.getCardFiles().size() == 1));
+    }
+
+    /**
+     * The phone leaves the camera's network: the flight screen's command session ends (the
+     * handlers the app built before keep theirs).
+     */
+    @Test
+    public void gxAnykaCommandSessionEndsWhenThePhoneLeavesTheCamerasWiFi() throws Exception {
+        gxAnykaCamera = new GXAnykaStandInDevice(folder.newFolder("card"));
+        gxAnykaCamera.start();
+        flight = flightScreenOn("192.168.0.1", "GX-ANYKA-123456", "A1:B2:C3:D4:E5:F6");
+        assertTrue(Phone.awaitWhileTimePasses(() -> MySharedPreferences2.getInstance().getSDStatus("SD_STATUS", -1) == 2));
+        int open = gxAnykaCamera.getOpenCommandConnections();
+
+        leaveWiFi();
+        assertTrue(Phone.awaitWhileTimePasses(() -> gxAnykaCamera.getOpenCommandConnections() == open - 1));
+    }
+
+    @Test
+    public void xr872LinkEndsWhenThePhoneLeavesTheCamerasWiFi() {
+        flight = flightScreenOn("192.168.28.1", "XR872-123456", "00:AA:BB:CC:DD:EE");
+        StandInDevices camera = StandInDevices.get("xr872");
+        assertControlFrames(camera::getControlFrames);
+
+        leaveWiFi();
+        assertTrue(Phone.await(() -> !camera.getCMDCommunicator().isConnected() && !camera.getRxTxCommunicator().isConnected()));
+    }
+
+    /** The phone leaves the drone's network: the DISCONNECTED broadcast a phone sends. */
+    private static void leaveWiFi() {
+        NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED);
+        Phone.broadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, network));
+    }
+
+    /** The running threads of the class's own thread kinds (its nested classes). */
+    private static long threadsOf(Class<?> owner) {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getName().startsWith(owner.getName() + "$")).count();
     }
 
     @Test

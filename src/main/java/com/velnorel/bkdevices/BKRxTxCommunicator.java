@@ -28,8 +28,8 @@ public class BKRxTxCommunicator extends RxTxCommunicator {
 
     @Override
     public int connectInternal() {
-        // A new communicator for every connect: BKUdpCommunicator.connect waits for the old
-        // receive thread, which stays blocked in receive while the camera sends nothing.
+        // A new communicator for every connect; disConnect closes the old one's socket, which
+        // ends its threads.
         if (udpCommunicator != null) {
             udpCommunicator.disConnect();
         }

@@ -587,9 +587,10 @@ public class GXAnykaCMDCommunicator extends CMDCommunicator {
                     if (isSucess) {
                         emitter.onComplete();
                     } else {
-                        // A failed transfer deletes the partial local file.
+                        // A failed transfer deletes the partial local file. The error is signalled
+                        // once: the catch above may have signalled it already.
                         file.delete();
-                        emitter.onError(new Exception("downlaod fail:"));
+                        emitter.tryOnError(new Exception("downlaod fail:"));
                     }
                     outputStream.close();
                     ftpClient.logout();

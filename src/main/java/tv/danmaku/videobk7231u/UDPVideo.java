@@ -38,6 +38,14 @@ public class UDPVideo {
 
     public void openVideo(String mac) {
         Log.i(TAG, "openVideo");
+        // A stream that ended or was stopped closed the socket; this stream gets a new one.
+        if (datagramSocket.isClosed()) {
+            try {
+                datagramSocket = new DatagramSocket();
+            } catch (SocketException e) {
+                e.printStackTrace();
+            }
+        }
         byte[] send_data = new byte[]{(byte) 0x20, (byte) 0x36};
         sendData(send_data, null);
         receiveData(mac);
@@ -97,17 +105,20 @@ public class UDPVideo {
         Log.d(TAG, "mac = " + mac);
         byte[] mac_hex = StringsTransformer.toByteArray(mac);
         Log.d(TAG, "mac_hex: " + StringsTransformer.bytes2hex(mac_hex));
+        videoKey = 0;
         for (int i = 0; i < 6; i++) {
             videoKey += (int) mac_hex[i];
         }
         Log.d(TAG, "videoKey = " + videoKey);
         receiveThread = new StopThread() {
-            boolean isStop = false;
+            volatile boolean isStop = false;
 
             @Override
             public void stopRun() {
                 interrupt();
                 isStop = true;
+                // Closing the socket wakes a receive() that waits for a packet.
+                datagramSocket.close();
             }
 
             @Override

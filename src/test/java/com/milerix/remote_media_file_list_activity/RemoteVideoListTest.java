@@ -88,8 +88,8 @@ public class RemoteVideoListTest {
         Phone.tap(list, R.id.back);
         assertEquals(AlbumSelectActivity.class, Phone.next().getClass());
         assertTrue(list.isFinishing());
-        // The list's command session ends (the flight screen left behind keeps its own: on a
-        // phone its process ends as it opens the album).
+        // The list's command session ends (the flight screen ended its own as it opened the
+        // album).
         assertTrue(Phone.await(() -> camera.getOpenCommandConnections() < open));
     }
 
