@@ -782,10 +782,8 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
 					int length0 = (int) Math.sqrt(Math.pow(dX0, 2)
 							+ Math.pow(dY0, 2));
 					if (length0 <= Length_L2 + ROCKER_DIAMETER) {
-						controlPointerId = point_id;
 						Deal_Left_Rudder(moveX, moveY, true);
 					} else if (controlPointerId != -1) {
-						controlPointerId = point_id;
 						Deal_Left_Rudder(moveX, moveY, true);
 					}
 				}
@@ -844,10 +842,10 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
 	private void normalTouchEventHandle(MotionEvent event) {
 		synchronized (context.lock) {
 			int P = event.getPointerCount();
-			// In this mode left_id and right_id store pointer indices, not pointer ids.
-			// ACTION_MOVE compares them to loop index i, so a finger can be matched to the wrong
-			// stick if lower-index pointers lift first.
+			// left_id and right_id store pointer ids, so each finger keeps its stick when another
+			// lifts and the pointer indices shift.
 			int point_index = (event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >>> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+			int point_id = event.getPointerId(point_index);
 			int id = event.getAction() & MotionEvent.ACTION_MASK;
 			switch (id) {
 			case MotionEvent.ACTION_DOWN: {
@@ -862,7 +860,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
 					int length0 = (int) Math.sqrt(Math.pow(dX0, 2)
 							+ Math.pow(dY0, 2));
 					if (length0 <= Length_L2 + ROCKER_DIAMETER) {
-						left_id = point_index;
+						left_id = point_id;
 						Deal_Left_Rudder(x, y, true);
 					}
 				}
@@ -874,7 +872,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
 					int length1 = (int) Math.sqrt(Math.pow(dX1, 2)
 							+ Math.pow(dY1, 2));
 					if (length1 <= Length_L2 + ROCKER_DIAMETER) {
-						right_id = point_index;
+						right_id = point_id;
 						Deal_Right_Rudder(x, y, indans);
 					}
 				}
@@ -932,14 +930,14 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
 				if (x <= bmrock_maxx[0] && x >= bmrock_minx[0]
 						&& y <= bmrock_maxy[0] && y >= bmrock_miny[0]
 						&& visibleFlag == 1) {
-					left_id = point_index;
+					left_id = point_id;
 					Deal_Left_Rudder(x, y, true);
 				}
 
 				if (x >= bmrock_minx[1] && x <= bmrock_maxx[1]
 						&& y >= bmrock_miny[1] && y <= bmrock_maxy[1]
 						&& visibleFlag == 1) {
-					right_id = point_index;
+					right_id = point_id;
 					Deal_Right_Rudder(x, y, indans);
 				}
 
@@ -986,7 +984,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
 				for (int i = 0; i < P; i++) {
 					x = (int) event.getX(i);
 					y = (int) event.getY(i);
-					if (left_id == i) {
+					if (left_id == event.getPointerId(i)) {
 
 						int dX0 = x - bmrock_dx[0];
 						int dY0 = y - bmrock_dy[1];
@@ -998,7 +996,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
 							Deal_Left_Rudder(x, y, true);
 						}
 					}
-					if (right_id == i) {
+					if (right_id == event.getPointerId(i)) {
 						if (Gr_Flag % 2 == 1) {
 							int dX1 = x - bmrock_dx[1];
 							int dY1 = y - bmrock_dy[1];
@@ -1082,7 +1080,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
 				break;
 
 			case MotionEvent.ACTION_POINTER_UP: {
-				if (left_id == point_index) {
+				if (left_id == point_id) {
 					bmrock_x[0] = bmrock_dx[0];
 					ud_num = 0;
 					Deal_Left_Rudder(bmrock_dx[0], bmrock_y[0], true);
@@ -1098,7 +1096,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
 						updateThrottleDobber();
 					}
 				}
-				if (right_id == point_index) {
+				if (right_id == point_id) {
 					right_id = -1;
 					if (indans) {
 						bmrock_x[1] = bmrock_dx[1];
@@ -1371,7 +1369,9 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
 			return;
 		}
 		int temp_t_v = throvalue;
-		int temp_a_v = ailevalue;
+		// A mirrored aileron is taken back unmirrored, so one this stick does not compute keeps
+		// its value through the mirror below.
+		int temp_a_v = isReverseOrientionMode ? CONTRL_DATA_ORIGINAL_VALUE * 2 - ailevalue : ailevalue;
 		int temp_e_v = rudovalue;
 
 		if ((hand_flag != 0) && (Gr_Flag % 2 == 1)) {
@@ -1496,11 +1496,9 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
 			rudovalue = temp_e_v;
 		}
 		// Mirror around 128 (256 − v). For example, 200 becomes 56 and 255 becomes 1. Only aileron
-		// and elevator are mirrored, never throttle or rudder.
+		// is mirrored here; elevator is the right stick's, and throttle and rudder never are.
 		if (isReverseOrientionMode) {
 			ailevalue = CONTRL_DATA_ORIGINAL_VALUE - ailevalue
-					+ CONTRL_DATA_ORIGINAL_VALUE;
-			elevvalue = CONTRL_DATA_ORIGINAL_VALUE - elevvalue
 					+ CONTRL_DATA_ORIGINAL_VALUE;
 		}
 	}
@@ -1512,8 +1510,10 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
 		if (!flag) {
 			return;
 		}
-		int temp_a_v = ailevalue;
-		int temp_e_v = elevvalue;
+		// Mirrored values are taken back unmirrored, so one this stick does not compute keeps its
+		// value through the mirror below.
+		int temp_a_v = isReverseOrientionMode ? CONTRL_DATA_ORIGINAL_VALUE * 2 - ailevalue : ailevalue;
+		int temp_e_v = isReverseOrientionMode ? CONTRL_DATA_ORIGINAL_VALUE * 2 - elevvalue : elevvalue;
 		int temp_r_v = rudovalue;
 
 		if (hand_flag != 0) {

@@ -271,6 +271,39 @@ public class FlyingTest {
         awaitFrame("faded out", f -> f[THR] == 0);
     }
 
+    /** Both sticks held: the finger left on a stick keeps driving it when the other lifts first. */
+    @Test
+    public void eachStickKeepsItsFingerWhenTheOtherLifts() {
+        Activity flight = flyFH(Phone.launch());
+        float[] left = finger(flight, 0, R.id.lw_ufo_left, 0.5f, 0.5f);
+        float[] right = finger(flight, 1, R.id.lw_ufo_right, 0.5f, 0.5f);
+        fingers(flight, MotionEvent.ACTION_DOWN, 0, left);
+        fingers(flight, MotionEvent.ACTION_POINTER_DOWN, 1, left, right);
+        fingers(flight, MotionEvent.ACTION_POINTER_UP, 0, left, right);
+        fingers(flight, MotionEvent.ACTION_MOVE, 0, finger(flight, 1, R.id.lw_ufo_right, 1.0f, 0.5f));
+        awaitFrame("right stick pushed right", f -> f[AIL] > 128);
+    }
+
+    /**
+     * Selfie mode (kept in the settings; Settings hides its switch) mirrors the right stick's
+     * aileron and elevator; the left stick leaves them be.
+     */
+    @Test
+    public void selfieModeMirrorsTheRightStickWhileTheLeftStickMoves() {
+        new MySharedPreferences(RuntimeEnvironment.getApplication()).saveAutodyneControlModeSwitch(true);
+        Activity flight = flyFH(Phone.launch());
+        float[] right = finger(flight, 0, R.id.lw_ufo_right, 1.0f, 0.0f);
+        fingers(flight, MotionEvent.ACTION_DOWN, 0, finger(flight, 0, R.id.lw_ufo_right, 0.5f, 0.5f));
+        fingers(flight, MotionEvent.ACTION_MOVE, 0, right);
+        awaitFrame("right stick up and right, mirrored", f -> f[AIL] < 128 && f[ELE] < 128);
+
+        fingers(flight, MotionEvent.ACTION_POINTER_DOWN, 1, right, finger(flight, 1, R.id.lw_ufo_left, 0.5f, 0.5f));
+        fingers(flight, MotionEvent.ACTION_MOVE, 0, right, finger(flight, 1, R.id.lw_ufo_left, 0.75f, 0.25f));
+        ShadowFHCamera.clearReceivedFrames();
+        int[] held = settledFrame();
+        assertTrue(Arrays.toString(held), held[AIL] < 128 && held[ELE] < 128 && held[THR] > 128);
+    }
+
     /**
      * Stick geometry (gx_Rudder and gx_Util): small moves stay in the dead zone, a finger past the
      * rim is held on the rim, and the rim is a circle, so a diagonal push gives less on each axis
@@ -307,22 +340,40 @@ public class FlyingTest {
      * fractions of the bounds of the view it is over.
      */
     private void touch(Activity flight, int action, int overId, float fx, float fy) {
-        View rudder = flight.findViewById(R.id.lw_ufo_rudder);
-        View over = flight.findViewById(overId);
-        int[] rudderAt = new int[2];
-        int[] overAt = new int[2];
-        rudder.getLocationOnScreen(rudderAt);
-        over.getLocationOnScreen(overAt);
-        float x = overAt[0] + fx * over.getWidth() - rudderAt[0];
-        float y = overAt[1] + fy * over.getHeight() - rudderAt[1];
+        fingers(flight, action, 0, finger(flight, 0, overId, fx, fy));
+    }
+
+    /** Fingers {pointer id, x, y} on the stick layer; the action is the finger's at index. */
+    private void fingers(Activity flight, int action, int index, float[]... fingers) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[fingers.length];
+        MotionEvent.PointerCoords[] points = new MotionEvent.PointerCoords[fingers.length];
+        for (int i = 0; i < fingers.length; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = (int) fingers[i][0];
+            ids[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            points[i] = new MotionEvent.PointerCoords();
+            points[i].x = fingers[i][1];
+            points[i].y = fingers[i][2];
+        }
         long now = SystemClock.uptimeMillis();
         if (action == MotionEvent.ACTION_DOWN) {
             downTime = now;
         }
-        MotionEvent event = MotionEvent.obtain(downTime, now, action, x, y, 0);
-        rudder.dispatchTouchEvent(event);
+        MotionEvent event = MotionEvent.obtain(downTime, now, action | index << MotionEvent.ACTION_POINTER_INDEX_SHIFT,
+                fingers.length, ids, points, 0, 0, 1, 1, 0, 0, 0, 0);
+        flight.findViewById(R.id.lw_ufo_rudder).dispatchTouchEvent(event);
         event.recycle();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** A finger on the stick layer at a point given as fractions of the view it is over. */
+    private static float[] finger(Activity flight, int id, int overId, float fx, float fy) {
+        View over = flight.findViewById(overId);
+        int[] rudderAt = new int[2];
+        int[] overAt = new int[2];
+        flight.findViewById(R.id.lw_ufo_rudder).getLocationOnScreen(rudderAt);
+        over.getLocationOnScreen(overAt);
+        return new float[] {id, overAt[0] + fx * over.getWidth() - rudderAt[0], overAt[1] + fy * over.getHeight() - rudderAt[1]};
     }
 
     private void tapTrim(Activity flight, int trimId) {

@@ -16,8 +16,10 @@ import com.fhdev.ShadowFHCamera;
 import com.gx_fpv.R;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.IntPredicate;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TrackFlightTest {
 
-    private static final int AIL = 1;
+    private static final int AIL = 1, THR = 3, RUD = 4;
 
     private Activity flight;
 
@@ -53,17 +55,7 @@ public class TrackFlightTest {
 
     @Test
     public void drawnPathMovesTheStickForTheGradesTime() {
-        Activity home = Phone.launch();
-        Phone.tap(home, R.id.start_view);
-        flight = Phone.awaitNext();
-        Phone.joinWiFi("172.16.10.1", "FPV-WIFI-123456", "00:11:22:33:44:55");
-        assertTrue(Phone.await(ShadowFHCamera::isSerialStarted));
-        Phone.tap(flight, R.id.lw_ufo_on);
-        int center = awaitAileron(ail -> true);
-
-        Phone.tap(flight, R.id.expand_buttons);
-        Phone.tapInPopup(R.id.track_control_switch);
-        assertEquals(View.VISIBLE, flight.findViewById(R.id.track_control_grade).getVisibility());
+        int center = flyInTrackMode();
         View pad = flight.findViewById(R.id.lw_ufo_rudder);
         // From here animation frames come only as the test passes time, as on a phone's clock.
         ShadowChoreographer.setPaused(true);
@@ -84,6 +76,63 @@ public class TrackFlightTest {
         awaitAileron(ail -> ail == center);
     }
 
+    /** A finger drawing a path while another holds the left stick: the stick's finger keeps the throttle. */
+    @Test
+    public void pathFingerLeavesTheThrottleToTheStickFinger() {
+        flyInTrackMode();
+        View pad = flight.findViewById(R.id.lw_ufo_rudder);
+        View left = flight.findViewById(R.id.lw_ufo_left);
+        int[] padAt = new int[2];
+        int[] leftAt = new int[2];
+        pad.getLocationOnScreen(padAt);
+        left.getLocationOnScreen(leftAt);
+        float stickX = leftAt[0] - padAt[0] + left.getWidth() * 0.5f;
+        float stickY = leftAt[1] - padAt[1] + left.getHeight() * 0.5f;
+        long down = SystemClock.uptimeMillis();
+        float[][] fingers = {{pad.getWidth() * 0.6f, pad.getHeight() * 0.5f}, {stickX, stickY}};
+        pad.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_DOWN, fingers[0]));
+        pad.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, fingers));
+        // The path finger goes on; the stick's finger pushes up once and holds.
+        fingers[1][1] -= left.getHeight() * 0.25f;
+        for (int i = 1; i <= 2; i++) {
+            fingers[0][0] += 50;
+            pad.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_MOVE, fingers));
+        }
+        ShadowLooper.idleMainLooper();
+        awaitFrame(frame -> (frame[THR] & 0xff) > 140 && (frame[RUD] & 0xff) == 128);
+    }
+
+    /** Flies the FH drone and turns track control on; returns the aileron at rest. */
+    private int flyInTrackMode() {
+        Activity home = Phone.launch();
+        Phone.tap(home, R.id.start_view);
+        flight = Phone.awaitNext();
+        Phone.joinWiFi("172.16.10.1", "FPV-WIFI-123456", "00:11:22:33:44:55");
+        assertTrue(Phone.await(ShadowFHCamera::isSerialStarted));
+        Phone.tap(flight, R.id.lw_ufo_on);
+        int center = awaitAileron(ail -> true);
+
+        Phone.tap(flight, R.id.expand_buttons);
+        Phone.tapInPopup(R.id.track_control_switch);
+        assertEquals(View.VISIBLE, flight.findViewById(R.id.track_control_grade).getVisibility());
+        return center;
+    }
+
+    /** Fingers {x, y} with pointer ids 0, 1 ... on the pad. */
+    private static MotionEvent fingers(long down, int action, float[]... at) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[at.length];
+        MotionEvent.PointerCoords[] points = new MotionEvent.PointerCoords[at.length];
+        for (int i = 0; i < at.length; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            ids[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            points[i] = new MotionEvent.PointerCoords();
+            points[i].x = at[i][0];
+            points[i].y = at[i][1];
+        }
+        return MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at.length, ids, points, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
     /** A finger draws a level line from the given fraction of the pad's width, then lifts. */
     private static void draw(View pad, float from, int length) {
         float x = pad.getWidth() * from;
@@ -97,22 +146,26 @@ public class TrackFlightTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Waits for a control frame sent from now on whose aileron matches; fails after five seconds. */
+    /** Waits for a control frame sent from now on whose aileron matches; returns the aileron. */
     private static int awaitAileron(IntPredicate match) {
+        return awaitFrame(frame -> match.test(frame[AIL] & 0xff))[AIL] & 0xff;
+    }
+
+    /** Waits for a control frame sent from now on that matches; fails after five seconds. */
+    private static byte[] awaitFrame(Predicate<byte[]> match) {
         ShadowFHCamera.clearReceivedFrames();
-        int[] found = new int[1];
+        byte[][] found = new byte[1][];
         boolean arrived = Phone.await(() -> {
             List<byte[]> frames = ShadowFHCamera.getReceivedFrames();
             for (byte[] frame : frames) {
-                if (match.test(frame[AIL] & 0xff)) {
-                    found[0] = frame[AIL] & 0xff;
+                if (match.test(frame)) {
+                    found[0] = frame;
                     return true;
                 }
             }
             return false;
         });
-        byte[] last = ShadowFHCamera.getLastFrame();
-        assertTrue("no such frame; last aileron " + (last == null ? "none" : last[AIL] & 0xff), arrived);
+        assertTrue("no such frame; last " + Arrays.toString(ShadowFHCamera.getLastFrame()), arrived);
         return found[0];
     }
 
