@@ -4585,9 +4585,9 @@ public class gxSelectUFOActivity extends Activity implements SensorEventListener
 		int sdState = getSdState(userID);
 		if (sdState == 0
 				|| sdState == 1) {
-			sdFormat();
-			// This flag is set even when startSDFormat fails inside sdFormat.
+			// Set first, so sdFormat can clear it when the camera refuses the format.
 			isSDFormatting = true;
+			sdFormat();
 		} else if (sdState == 2) {
 			return true;
 		} else if (sdState == 3) {
@@ -4609,10 +4609,13 @@ public class gxSelectUFOActivity extends Activity implements SensorEventListener
 		formatDialog = builder.create();
         formatDialog.show();
 		// formatRunnable is posted only when the start command succeeds, and it first runs 1 s
-		// later. The non-cancelable dialog is shown before the command is sent.
+		// later. The non-cancelable dialog is shown before the command is sent and closed when it
+		// fails.
 		if (mGXWiFiManager.startSDFormat()) {
 			formatHandler.postDelayed(formatRunnable, 1 * 1000);
 		} else{
+			isSDFormatting = false;
+			formatDialog.dismiss();
 			Toast.makeText(this, "SD format failed!", Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -132,6 +132,17 @@ public class CaptureTest {
     @Test
     public void unformattedCardIsFormattedBeforeRecordingAndACardlessAlbumHidesTheCard() {
         flight = flyFH(ShadowFHCamera.SD_LOADED);
+        // A camera that refuses the format: its dialog closes again and says so.
+        synchronized (ShadowFHCamera.lock()) {
+            ShadowFHCamera.camera().refusesFormat = true;
+        }
+        Phone.tap(flight, R.id.record_sd);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("SD format failed!", ShadowToast.getTextOfLatestToast());
+        synchronized (ShadowFHCamera.lock()) {
+            ShadowFHCamera.camera().refusesFormat = false;
+        }
+
         Phone.tap(flight, R.id.record_sd);
         Dialog formatting = ShadowDialog.getLatestDialog();
         assertTrue(formatting.isShowing());
