@@ -6535,6 +6535,9 @@ private void repaintPitchRight()
         }
         
         unregisterSensor();
+        if (SurfaceViewThread != null) {
+            SurfaceViewThread.interrupt();
+        }
         
     }
     
@@ -7649,13 +7652,13 @@ private void repaintPitchRight()
 		SurfaceViewThread = new Thread() {
 			@Override
 			public void run() {
-				// Redraws about every 30 ms and never exits. While stopped it does not lock the
-				// canvas at all.
+				// Redraws about every 30 ms until interrupted at destroy. While stopped it does
+				// not lock the canvas at all.
 				while (true) {
 					try {
 						Thread.sleep(30);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						return;
 					}
 
 					if (isStopW10Video) {

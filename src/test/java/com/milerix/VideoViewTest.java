@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The flight screen's live view: the SDL renderer on the surface, split screen and flip. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +48,7 @@ public class VideoViewTest {
     }
 
     @Test
-    public void liveViewStartsTheRendererOnTheSurfaceOnceConnected() {
+    public void liveViewStartsTheRendererOnTheSurfaceOnceConnected() throws InterruptedException {
         flight = Phone.openFlightScreen(Phone.launch());
         SurfaceView surface = flight.findViewById(R.id.surfaceView1);
         assertEquals(View.INVISIBLE, surface.getVisibility());
@@ -72,6 +73,14 @@ public class VideoViewTest {
         View controls = flight.findViewById(R.id.control_views);
         assertTrue(controls.isShown());
         assertTrue(drawnAfter(controls, surface));
+
+        // Leaving the screen ends its drawing thread.
+        Thread drawing = ReflectionHelpers.getField(flight, "SurfaceViewThread");
+        assertTrue(drawing.isAlive());
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(flight);
+        flight = null;
+        drawing.join(1000);
+        assertFalse(drawing.isAlive());
     }
 
     @Test
