@@ -724,7 +724,10 @@ public class gxSelectUFOActivity extends Activity implements SensorEventListener
                     String hint = "<font color='#ffff00'>" + StringsFollowLanguage.getString(R.string.asr_propmt) + "</font>";
                     Toast toast = Toast.makeText(gxSelectUFOActivity.this, Html.fromHtml(hint), Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 100);
-                    toast.getView().getBackground().setAlpha(0);
+                    // From API 30 a text toast has no view; it shows with the system's background.
+                    if (toast.getView() != null) {
+                        toast.getView().getBackground().setAlpha(0);
+                    }
                     toast.show();
                 }
             }
@@ -3428,7 +3431,9 @@ public class gxSelectUFOActivity extends Activity implements SensorEventListener
 			abeCompass.setOnClickListener(abeCompassOnClickListener);
 			aKeyToReturn = (ImageView) findViewById(R.id.ufo_fly_back);
 			aKeyToReturn.setOnClickListener(aKeyToReturnOnClickListener);
-		} else if(ConfigureParameter.APP == "ABE_720P_UFO") {
+		}
+		// ABE_720P_UFO takes the branch above too, so its own buttons start a second chain.
+		if(ConfigureParameter.APP == "ABE_720P_UFO") {
 			AD = (ImageView) findViewById(R.id.ufo_ad);
 			AD.setOnClickListener(ADOnClickListener);
 			calibrationButton = (ImageView) findViewById(R.id.calibration);
@@ -4149,8 +4154,10 @@ public class gxSelectUFOActivity extends Activity implements SensorEventListener
 			// first, this one is also made visible.
 			if (imgBtnTurnAround == null) {
 				imgBtnTurnAround = (ImageView) popupWindowView.findViewById(R.id.lw_ufo_manualturnround);
-				imgBtnTurnAround.setVisibility(View.VISIBLE);
-				imgBtnTurnAround.setOnClickListener(new ManualClick());
+				if (imgBtnTurnAround != null) {
+					imgBtnTurnAround.setVisibility(View.VISIBLE);
+					imgBtnTurnAround.setOnClickListener(new ManualClick());
+				}
 			}
 			// The gesture toggle is set up inside this block, so it is wired only on a call where
 			// asrSwitch is still null.
