@@ -11,7 +11,7 @@ class TalkThread implements Runnable {
     private static final int audioSource = MediaRecorder.AudioSource.MIC;
     private static int sampleRate;
     private AudioRecord audioRecord;
-    private boolean isRecording = false;
+    private volatile boolean isRecording = false;
     private static final int channelConfig = AudioFormat.CHANNEL_IN_MONO;
     private static final int audioFormat = AudioFormat.ENCODING_PCM_16BIT;
     private static int sendFormat =0;
@@ -34,6 +34,7 @@ class TalkThread implements Runnable {
         if(null == audioRecord)
             audioRecord = new AudioRecord(audioSource,sampleRate,channelConfig,audioFormat,audioBufSize);
 
+        isRecording = true;
         new Thread(this).start();
 
     }
@@ -51,9 +52,8 @@ class TalkThread implements Runnable {
     @Override
     public void run() {
         Log.e(LOG,"audioRecord startRecording()");
-        samples = new byte[audioBufSize];
+        samples = new byte[bufferSize];
         audioRecord.startRecording();
-        isRecording = true;
         gxSelectUFOActivity.startTalk(gxSelectUFOActivity.userID);     //开启硬件双向语音
 
         sendFormat = gxSelectUFOActivity.talkFormat;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.media.AudioRecord;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Voice control on the flight screen: the microphone's phrases fly the FH drone. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +116,17 @@ public class VoiceControlTest {
         Phone.tapInPopup(R.id.asr_switch);
         Phone.hear("RIGHT");
         assertEquals(ail, awaitFrame(frame -> true)[AIL] & 0xff);
+    }
+
+    /** Talk to the camera: stopped right after it starts, the microphone stops too. */
+    @Test
+    public void talkStoppedAtOnceStopsTheMicrophone() throws InterruptedException {
+        gxSelectUFOActivity.startTalkThread();
+        TalkThread talk = ReflectionHelpers.getStaticField(gxSelectUFOActivity.class, "mTalk");
+        gxSelectUFOActivity.stopTalkThread();
+        AudioRecord microphone = ReflectionHelpers.getField(talk, "audioRecord");
+        Thread.sleep(300);                          // the talk thread has started by now
+        assertEquals(AudioRecord.RECORDSTATE_STOPPED, microphone.getRecordingState());
     }
 
     /** Waits for a control frame sent from now on that matches; fails after five seconds. */
