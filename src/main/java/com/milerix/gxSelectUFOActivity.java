@@ -724,7 +724,10 @@ public class gxSelectUFOActivity extends Activity implements SensorEventListener
                     String hint = "<font color='#ffff00'>" + StringsFollowLanguage.getString(R.string.asr_propmt) + "</font>";
                     Toast toast = Toast.makeText(gxSelectUFOActivity.this, Html.fromHtml(hint), Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 100);
-                    toast.getView().getBackground().setAlpha(0);
+                    // From API 30 a text toast has no view; it shows with the system's background.
+                    if (toast.getView() != null) {
+                        toast.getView().getBackground().setAlpha(0);
+                    }
                     toast.show();
                 }
             }
@@ -3428,7 +3431,9 @@ public class gxSelectUFOActivity extends Activity implements SensorEventListener
 			abeCompass.setOnClickListener(abeCompassOnClickListener);
 			aKeyToReturn = (ImageView) findViewById(R.id.ufo_fly_back);
 			aKeyToReturn.setOnClickListener(aKeyToReturnOnClickListener);
-		} else if(ConfigureParameter.APP == "ABE_720P_UFO") {
+		}
+		// ABE_720P_UFO takes the branch above too, so its own buttons start a second chain.
+		if(ConfigureParameter.APP == "ABE_720P_UFO") {
 			AD = (ImageView) findViewById(R.id.ufo_ad);
 			AD.setOnClickListener(ADOnClickListener);
 			calibrationButton = (ImageView) findViewById(R.id.calibration);
@@ -4149,8 +4154,10 @@ public class gxSelectUFOActivity extends Activity implements SensorEventListener
 			// first, this one is also made visible.
 			if (imgBtnTurnAround == null) {
 				imgBtnTurnAround = (ImageView) popupWindowView.findViewById(R.id.lw_ufo_manualturnround);
-				imgBtnTurnAround.setVisibility(View.VISIBLE);
-				imgBtnTurnAround.setOnClickListener(new ManualClick());
+				if (imgBtnTurnAround != null) {
+					imgBtnTurnAround.setVisibility(View.VISIBLE);
+					imgBtnTurnAround.setOnClickListener(new ManualClick());
+				}
 			}
 			// The gesture toggle is set up inside this block, so it is wired only on a call where
 			// asrSwitch is still null.
@@ -4585,9 +4592,9 @@ public class gxSelectUFOActivity extends Activity implements SensorEventListener
 		int sdState = getSdState(userID);
 		if (sdState == 0
 				|| sdState == 1) {
-			sdFormat();
-			// This flag is set even when startSDFormat fails inside sdFormat.
+			// Set first, so sdFormat can clear it when the camera refuses the format.
 			isSDFormatting = true;
+			sdFormat();
 		} else if (sdState == 2) {
 			return true;
 		} else if (sdState == 3) {
@@ -4609,10 +4616,13 @@ public class gxSelectUFOActivity extends Activity implements SensorEventListener
 		formatDialog = builder.create();
         formatDialog.show();
 		// formatRunnable is posted only when the start command succeeds, and it first runs 1 s
-		// later. The non-cancelable dialog is shown before the command is sent.
+		// later. The non-cancelable dialog is shown before the command is sent and closed when it
+		// fails.
 		if (mGXWiFiManager.startSDFormat()) {
 			formatHandler.postDelayed(formatRunnable, 1 * 1000);
 		} else{
+			isSDFormatting = false;
+			formatDialog.dismiss();
 			Toast.makeText(this, "SD format failed!", Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -6532,6 +6542,9 @@ private void repaintPitchRight()
         }
         
         unregisterSensor();
+        if (SurfaceViewThread != null) {
+            SurfaceViewThread.interrupt();
+        }
         
     }
     
@@ -7646,13 +7659,13 @@ private void repaintPitchRight()
 		SurfaceViewThread = new Thread() {
 			@Override
 			public void run() {
-				// Redraws about every 30 ms and never exits. While stopped it does not lock the
-				// canvas at all.
+				// Redraws about every 30 ms until interrupted at destroy. While stopped it does
+				// not lock the canvas at all.
 				while (true) {
 					try {
 						Thread.sleep(30);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						return;
 					}
 
 					if (isStopW10Video) {
