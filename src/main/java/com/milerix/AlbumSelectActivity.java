@@ -225,9 +225,8 @@ public class AlbumSelectActivity extends Activity {
 			else {
 				StartIntent(AlbumSelectActivity.this, gxSelectUFOActivity.class, null);
 			}
+			finish();
 		}
-		// Runs for every key, not only Back.
-		finish();
 		return super.onKeyDown(keyCode, event);
 	}
 	private void StartIntent(Context context, Class<?> cls,Bundle bundle) {

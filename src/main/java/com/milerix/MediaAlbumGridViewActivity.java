@@ -283,13 +283,14 @@ public class MediaAlbumGridViewActivity extends Activity {
         // With no folder path the grid stays empty.
         if (filePath == null || filePath.equals("")) return;
         File file = new File(filePath);
-        // A missing folder is created, so listFiles below is read from an existing directory.
+        // A missing folder is created; one that cannot be created or read lists nothing.
         if (!file.isDirectory()) // 判断是否存在
         {
             file.mkdirs();
         }
         Log.e("test", filePath);
         File[] files = file.listFiles();
+        if (files == null) return;
         for (File f : files
                 ) {
             String path = f.getAbsolutePath();

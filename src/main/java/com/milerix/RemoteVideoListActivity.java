@@ -154,9 +154,9 @@ public class RemoteVideoListActivity extends Activity {
 
         }
     };
-    List<String> group;
+    List<String> group = new ArrayList<String>();
     List<ChildHolder> temp;
-    List<List<ChildHolder>> child;
+    List<List<ChildHolder>> child = new ArrayList<List<ChildHolder>>();
     Activity activity;
 
     /**
@@ -493,11 +493,11 @@ public class RemoteVideoListActivity extends Activity {
         filter.addAction("CHECKED_AMOUNT_CHANGED_ACTION");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            this.registerReceiver(CheckAmountChangedBoardcastReceiver, filter, Context.RECEIVER_EXPORTED);
+            this.registerReceiver(CheckAmountChangedBoardcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             this.registerReceiver(CheckAmountChangedBoardcastReceiver, filter);
         }
-        // Records that both receivers are registered, so onStop unregisters them only once. A
+        // Records that both receivers are registered, so onDestroy unregisters them only once. A
         // second unregister would throw IllegalArgumentException.
         receiversRegistered = true;
 
@@ -766,6 +766,12 @@ public class RemoteVideoListActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         Log.e("", "onDestroy RemoteVideoListActivity");
+        // Both receivers were registered together in onCreate, so they are released together here.
+        if (receiversRegistered) {
+            this.unregisterReceiver(this.wifiBroadcastReceiver);
+            this.unregisterReceiver(this.CheckAmountChangedBoardcastReceiver);
+            receiversRegistered = false;
+        }
     }
 
     /**
@@ -799,12 +805,6 @@ public class RemoteVideoListActivity extends Activity {
     protected void onStop() {
         super.onStop();
         Log.e("", "onStop RemoteVideoListActivity");
-        // Both receivers were registered together in onCreate, so they are released together here.
-        if (receiversRegistered) {
-            this.unregisterReceiver(this.wifiBroadcastReceiver);
-            this.unregisterReceiver(this.CheckAmountChangedBoardcastReceiver);
-            receiversRegistered = false;
-        }
     }
 
     public BroadcastReceiver CheckAmountChangedBoardcastReceiver = new BroadcastReceiver() {
@@ -818,7 +818,7 @@ public class RemoteVideoListActivity extends Activity {
             // broadcast.
             if (action.equals("CHECKED_AMOUNT_CHANGED_ACTION")) {
                 String itemType = intent.getStringExtra("ITEM_TYPE");
-                if (itemType.equals("MEDIA_TYPE")) {
+                if ("MEDIA_TYPE".equals(itemType)) {
                     boolean checkedChanged = intent.getBooleanExtra("CHECKED_CHANGED", false);
                     if (checkedChanged) {
                         checkedAmount++;

@@ -266,10 +266,11 @@ public class VideoAlbumActivity extends Activity{
 
         IntentFilter iF = new IntentFilter();
         iF.addAction("CHECKED_AMOUNT_CHANGED_ACTION");
-        // From Android O the export flag is passed explicitly. The receiver takes the count
-        // changes that the list items broadcast, and onDestroy unregisters it.
+        // From Android O the export flag is passed explicitly: not exported, as the receiver
+        // takes only the count changes that this app's list items broadcast. onDestroy
+        // unregisters it.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            registerReceiver(CheckAmountChangedBoardcastReceiver, iF, RECEIVER_EXPORTED);
+            registerReceiver(CheckAmountChangedBoardcastReceiver, iF, RECEIVER_NOT_EXPORTED);
         }else {
             registerReceiver(CheckAmountChangedBoardcastReceiver, iF);
         }
@@ -549,10 +550,10 @@ public class VideoAlbumActivity extends Activity{
 		String s = f.getAbsolutePath();
 
 		// For .avi files the code looks for a raw .h264 file with the same name, for example
-		// clip.avi next to clip.h264. If one exists, playback goes through gxSelectUFOActivity,
-		// whose static fields are set before the start.
+		// clip.avi (or clip.AVI) next to clip.h264. If one exists, playback goes through
+		// gxSelectUFOActivity, whose static fields are set before the start.
 		if(s.toLowerCase().endsWith(".avi")){
-			String filename2 = s.replace("avi", "h264");
+			String filename2 = s.substring(0, s.length() - 3) + "h264";
 			String filename3 = filename2.replace("/WiFiUFO/UFO_Video/", "/WiFiUFO/UFO_Video/");
 			File hf = new File(filename3);
 			if(hf.exists()) {
@@ -825,7 +826,7 @@ public class VideoAlbumActivity extends Activity{
 		public void onReceive(Context context, Intent intent) {
 			if(intent.getAction().equals("CHECKED_AMOUNT_CHANGED_ACTION")){
 				String itemType = intent.getStringExtra("ITEM_TYPE");
-				if(itemType.equals("MEDIA_TYPE")) {
+				if("MEDIA_TYPE".equals(itemType)) {
 					boolean fileChecked = intent.getBooleanExtra("CHECKED_CHANGED", false);
 					if (fileChecked)
 						checkedAmount += 1;

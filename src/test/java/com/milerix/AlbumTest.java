@@ -3,6 +3,7 @@ package com.milerix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,13 +83,14 @@ public class AlbumTest {
         File h264 = video("a.h264", 1);
         video("b.avi", 2);
         File c = video("c.mp4", 2);
+        video("D.AVI", 2);
         Activity videos = openVideoAlbum();
 
         ExpandableListAdapter adapter = ((ExpandableListView) videos.findViewById(R.id.LMedia)).getExpandableListAdapter();
         assertEquals(2, adapter.getGroupCount());
         assertEquals(new java.util.HashSet<Object>(java.util.Arrays.asList(new java.sql.Date(day(1)).toString(), new java.sql.Date(day(2)).toString())),
                 new java.util.HashSet<Object>(java.util.Arrays.asList(adapter.getGroup(0), adapter.getGroup(1))));
-        assertEquals(3, adapter.getChildrenCount(0) + adapter.getChildrenCount(1));
+        assertEquals(4, adapter.getChildrenCount(0) + adapter.getChildrenCount(1));
 
         tapVideo(videos, "a.avi");
         Activity playback = Phone.next();
@@ -102,6 +104,11 @@ public class AlbumTest {
         Intent player = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
         assertTrue(player.getStringExtra("VideoFilePath").endsWith("/WiFiUFO/UFO_Video/b.avi"));
+
+        // An AVI with no raw file beside it, whatever the case of its extension, plays in the player.
+        tapVideo(videos, "D.AVI");
+        player = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
 
         tapVideo(videos, "c.mp4");
         Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -145,6 +152,36 @@ public class AlbumTest {
         assertFalse(b.exists() || c.exists());
         assertEquals(0, list.getExpandableListAdapter().getGroupCount());
         assertEquals(View.VISIBLE, videos.findViewById(R.id.mnotice).getVisibility());
+    }
+
+    @Test
+    public void selectionCountTakesOnlyTheAppsOwnBroadcasts() throws IOException {
+        Phone.launch();
+        video("a.avi", 1);
+        Activity videos = openVideoAlbum();
+        Phone.tap(videos, R.id.delete_button);               // "Select"
+        Phone.assertNotExported("CHECKED_AMOUNT_CHANGED_ACTION");
+        Phone.broadcast(new Intent("CHECKED_AMOUNT_CHANGED_ACTION"));
+        assertTrue(((TextView) videos.findViewById(R.id.delete_button)).getText().toString().endsWith("(0)"));
+    }
+
+    @Test
+    public void albumKeepsItsScreenOnKeysOtherThanBack() {
+        Activity album = openAlbumFromHome();
+        album.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(album.isFinishing());
+        assertNull(Phone.next());
+    }
+
+    @Test
+    public void photoAlbumWhoseFolderCannotBeMadeShowsAnEmptyGrid() throws IOException {
+        Activity album = openAlbumFromHome();
+        File folder = new File(MyEnvironment.getExternalStorageDirectory().getPath() + WiFiHandler.photoPath);
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());                  // a file where the folder goes
+        Phone.tap(album, R.id.lw_list_photo);
+        Activity photos = Phone.next();
+        assertEquals(0, ((GridView) photos.findViewById(R.id.mGridView)).getAdapter().getCount());
     }
 
     @Test

@@ -305,6 +305,18 @@ public final class Phone {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The app's receivers of the action are registered not exported: no other app reaches them. */
+    public static void assertNotExported(String action) {
+        int receivers = 0;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (wrapper.intentFilter.hasAction(action)) {
+                receivers++;
+                Assert.assertEquals(action, Context.RECEIVER_NOT_EXPORTED, wrapper.flags & (Context.RECEIVER_EXPORTED | Context.RECEIVER_NOT_EXPORTED));
+            }
+        }
+        Assert.assertTrue(action, receivers > 0);
+    }
+
     /**
      * Sends a broadcast as Android delivers it to the app's screens: a receiver gets the activity
      * that registered it, where Robolectric would hand it a ContextImpl; that is the screen in front.

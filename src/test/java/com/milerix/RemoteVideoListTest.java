@@ -1,14 +1,20 @@
 package com.milerix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.fhdev.ShadowFHCamera;
 import com.gx_fpv.R;
@@ -96,6 +102,34 @@ public class RemoteVideoListTest {
         assertEquals(AlbumSelectActivity.class, album.getClass());
         assertEquals(View.VISIBLE, album.findViewById(R.id.lw_list_media_anyka).getVisibility());
         assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void selectModeCountsOnlyTheAppsOwnBroadcastsAndBackLeavesIt() {
+        Activity list = openCardList();
+        TextView select = list.findViewById(R.id.delete_button);
+        Phone.tap(select);
+        assertTrue(select.getText().toString().endsWith("(0)"));
+        Phone.assertNotExported("CHECKED_AMOUNT_CHANGED_ACTION");
+        Phone.broadcast(new Intent("CHECKED_AMOUNT_CHANGED_ACTION"));
+        assertTrue(select.getText().toString().endsWith("(0)"));
+
+        list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(list.isFinishing());
+        assertFalse(select.getText().toString().endsWith("(0)"));
+    }
+
+    @Test
+    public void listShownAgainAfterTheScreenWasHiddenFollowsTheCard() throws IOException {
+        Activity list = openCardList();
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnStop(list);
+        system.callActivityOnRestart(list);
+        system.callActivityOnStart(list);
+        recording(first.getParentFile(), "20240301_123000.avi", 10);
+        Phone.deliverStickyNetworkState(list);
+        ListView videos = list.findViewById(R.id.video_list);
+        assertTrue(Phone.await(() -> videos.getAdapter().getCount() == 3));
     }
 
     @Test
