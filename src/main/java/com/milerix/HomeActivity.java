@@ -571,11 +571,13 @@ public class HomeActivity extends Activity implements SensorEventListener {
 	}
 
 	/**
-	 * This unregisters wifiBroadcastReceiver and finishes the activity. It must run at most once
-	 * per instance, because a second unregister of the same receiver throws
-	 * IllegalArgumentException.
+	 * This unregisters wifiBroadcastReceiver and finishes the activity. It runs at most once per
+	 * instance (a second unregister of the same receiver throws IllegalArgumentException): a later
+	 * call, such as the probe's callback of a second tap on start, finds the activity finishing
+	 * and does nothing.
 	 */
-	private void StartIntent(Context c, Class<?> T) {
+	private synchronized void StartIntent(Context c, Class<?> T) {
+		if (isFinishing()) return;
 		unregisterReceiver(wifiBroadcastReceiver);
 		Intent intent = new Intent(c, T);
 		startActivity(intent);
@@ -641,6 +643,7 @@ public class HomeActivity extends Activity implements SensorEventListener {
 	protected void onDestroy() {
 		System.gc();
 		super.onDestroy();
+		sensormanager.unregisterListener(this);
 	}
 
 	private void Prompt_Message() {

@@ -223,9 +223,9 @@ public class InstructionActivity extends Activity {
 	
 
 	/**
-	 * Arrow visibility follows the page. With 3 pages: position 0 hides previous, 1 shows both, 2
-	 * hides next. With 2 pages position 0 is also nScreenCount - 2, so previous is hidden and then
-	 * shown again in the same call.
+	 * Arrow visibility follows the page: previous shows on every page but the first, next on
+	 * every page but the last. With 3 pages: position 0 hides previous, 1 shows both, 2 hides
+	 * next.
 	 */
 	private ViewSwitchListener viewSwitchListener = new ViewSwitchListener() {
 
@@ -233,14 +233,13 @@ public class InstructionActivity extends Activity {
 			int nScreenCount = viewFlow.getAdapter().getCount();
 			if (position == 0)
 				previousImage.setVisibility(View.GONE);
-
-			if (position == (nScreenCount - 2)) {
+			else
 				previousImage.setVisibility(View.VISIBLE);
-				nextImage.setVisibility(View.VISIBLE);
-			}
 
 			if (position == (nScreenCount - 1))
 				nextImage.setVisibility(View.GONE);
+			else
+				nextImage.setVisibility(View.VISIBLE);
 		}
 	};
 	

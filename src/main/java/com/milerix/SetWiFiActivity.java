@@ -205,17 +205,18 @@ public class SetWiFiActivity extends Activity{
 				int oldNameLen = oldSsid.length();
 				// The suffix is removed only when the new name is longer than 6 characters and its
 				// last 6 characters match the last 6 of oldSsid. For example, old "AB123456" and
-				// new "CAR123456" give "CAR". oldSsid must be at least 6 characters long, or
-				// substring throws.
-				if (newNameLen > 6 && wifiName.substring(newNameLen - 6, newNameLen).equals(oldSsid.substring(oldNameLen - 6, oldNameLen))) {
+				// new "CAR123456" give "CAR". An oldSsid shorter than 6 characters has no such
+				// suffix.
+				if (newNameLen > 6 && oldNameLen >= 6 && wifiName.substring(newNameLen - 6, newNameLen).equals(oldSsid.substring(oldNameLen - 6, oldNameLen))) {
 					wifiName = wifiName.substring(0, newNameLen - 6);
 				}
 			}
 			
 			// Type 8 devices skip modifyWiFiSsid and use setWiFiConfig2 instead. Every other type
-			// must succeed in modifyWiFiSsid before the restart below.
+			// must succeed in modifyWiFiSsid before the restart below; with the phone on a network
+			// that is no device's (no handler), that fails.
 			if (WiFiDeviceRecognition.getCurrentDevType() != 8) {	
-				if (!mWiFiHandler.modifyWiFiSsid(wifiName)) {
+				if (mWiFiHandler == null || !mWiFiHandler.modifyWiFiSsid(wifiName)) {
 					Toast.makeText(SetWiFiActivity.this, "设置WiFi密码失败，请检查网络",
 							Toast.LENGTH_SHORT).show();
 					return;

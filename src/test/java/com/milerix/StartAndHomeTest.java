@@ -16,6 +16,8 @@ import android.app.Instrumentation;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
@@ -29,6 +31,11 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.gx_fpv.R;
 import com.util.language.StringsFollowLanguage;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.After;
@@ -42,6 +49,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 /** The app's start (privacy consent) and its Home screen. */
@@ -54,6 +62,7 @@ public class StartAndHomeTest {
         // Robolectric's own locale, and the language table loaded afresh at the next start.
         Locale.setDefault(Locale.US);
         StringsFollowLanguage.stringCustom = null;
+        RxJavaPlugins.reset();
     }
 
     @Test
@@ -176,6 +185,31 @@ public class StartAndHomeTest {
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(home.isFinishing());
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+    }
+
+    @Test
+    public void aSecondTapOnStartDuringItsProbeOpensTheFlightScreenOnce() {
+        // The probe's thread runs on the main thread, here when each tap comes.
+        RxJavaPlugins.setNewThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        Activity home = Phone.launch();
+        Phone.tap(home, R.id.start_view);
+        Phone.tap(home, R.id.start_view);
+        assertEquals(new ArrayList<Throwable>(), crashes);
+        assertEquals(gxSelectUFOActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void closedHomeStopsListeningToTheSensors() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        Activity home = Phone.launch();
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+        Phone.tap(home, R.id.help_view);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(home);
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     private static Activity openFromHome(int button) {

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The camera's Wi-Fi screens on an FH W60 camera (172.16.10.1). SetWiFiActivity is reached only in
+ * The camera's Wi-Fi screens on an FH W60 camera (172.16.10.1), and one BW camera. SetWiFiActivity is reached only in
  * the GX_SETTING variant (Home's "setting" text) and SetFHWiFiActivity from nowhere, so Home opens
  * them here as the screen the user would be on.
  */
@@ -84,6 +84,33 @@ public class WiFiSettingsTest {
     }
 
     @Test
+    public void saveAfterThePhoneLeftTheCameraNetworkFails() {
+        Activity screen = open(SetWiFiActivity.class);
+        joinCameraWiFi();
+        assertTrue(Phone.await(() -> screen.findViewById(R.id.progress_bar).getVisibility() == View.GONE));
+        Phone.joinWiFi("10.0.0.1", "HOME-NET", "00:aa:bb:cc:dd:ee");
+
+        ((EditText) screen.findViewById(R.id.edit_wifi_name)).setText("MYDRONE");
+        Phone.tap(screen, R.id.save_name_password);
+        assertEquals("设置WiFi密码失败，请检查网络", ShadowToast.getTextOfLatestToast());
+        assertEquals(SSID, cameraSsid());
+    }
+
+    /** A BW camera (192.168.1.1) whose network name is shorter than the six-character suffix. */
+    @Test
+    public void bwCameraWithAShortNameTakesALongerOne() {
+        Activity screen = open(SetWiFiActivity.class);
+        joinCameraWiFi("192.168.1.1", "BW1", "00:11:22:33:44:66");
+        EditText name = screen.findViewById(R.id.edit_wifi_name);
+        assertTrue(Phone.await(() -> screen.findViewById(R.id.progress_bar).getVisibility() == View.GONE));
+        assertEquals("BW1", name.getText().toString());
+
+        name.setText("MYDRONE1");
+        Phone.tap(screen, R.id.save_name_password);
+        assertEquals("成功！请断电重启设备", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void setTheFHCameraNameAndPasswordWithTheCodesChecks() {
         Activity home = Phone.launch();
         joinCameraWiFi();
@@ -132,13 +159,17 @@ public class WiFiSettingsTest {
 
     /** The phone joins the camera's network, which its Wi-Fi scan lists (channel 6). */
     private static void joinCameraWiFi() {
+        joinCameraWiFi("172.16.10.1", SSID, "00:11:22:33:44:55");
+    }
+
+    private static void joinCameraWiFi(String gateway, String ssid, String bssid) {
         ScanResult camera = new ScanResult();
-        camera.SSID = SSID;
-        camera.BSSID = "00:11:22:33:44:55";
+        camera.SSID = ssid;
+        camera.BSSID = bssid;
         camera.frequency = 2437;
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         shadowOf(wifi).setScanResults(Collections.singletonList(camera));
-        Phone.joinWiFi("172.16.10.1", SSID, "00:11:22:33:44:55");
+        Phone.joinWiFi(gateway, ssid, bssid);
     }
 
     /** Home opens the screen, as the variant's button (or a caller) would. */
