@@ -77,6 +77,12 @@ public class MainActivity extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mVoiceRecognizer.stopListening();
+    }
+
     private void resetDefaultVoiceGuide() {
         mVoiceGuideTextView.setText(R.string.control_panel_voice_guide);
     }

@@ -468,10 +468,10 @@ public abstract class RemoteMediaGridActivity extends NavigationActivity impleme
             });
         }
 
-        // Failure re-enables back navigation but leaves the HUD in place, unlike completed and
-        // aborted.
+        // Failure dismisses the HUD and re-enables back navigation, as completed and aborted do.
         @Override
         public void failed() {
+            ProgressHUDHelper.dismissProgressHUD(mHud);
             MainThread.post(new Runnable() {
                 @Override
                 public void run() {

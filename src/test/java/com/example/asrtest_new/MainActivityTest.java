@@ -14,10 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** The recogniser's test screen shows what it heard while voice is on, for a second. */
+/** The recogniser's test screen shows what it heard while voice is on, for a second; closed, it stops listening. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
 public class MainActivityTest {
@@ -25,7 +26,8 @@ public class MainActivityTest {
     @Test
     public void showsTheHeardPhraseWhileVoiceIsOn() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity screen = controller.get();
         TextView text = screen.findViewById(R.id.text);
         String guide = screen.getString(R.string.control_panel_voice_guide);
         Button voice = (Button) ((android.view.ViewGroup) text.getParent()).getChildAt(1);
@@ -43,6 +45,12 @@ public class MainActivityTest {
 
         voice.performClick();
         assertEquals("关闭语音", ShadowToast.getTextOfLatestToast());
+        Phone.hear("LAND");
+        assertEquals(guide, text.getText().toString());
+
+        // Closed with voice on, the screen stops listening.
+        voice.performClick();
+        controller.pause().stop().destroy();
         Phone.hear("LAND");
         assertEquals(guide, text.getText().toString());
     }

@@ -229,6 +229,26 @@ public class BrowserTest {
         assertEquals(0, grid.mAdapter.getItemCount());
     }
 
+    @Test
+    public void deletionThatFailsClosesItsProgress() throws Exception {
+        write(new File(camera.videoDir(), "F1.avi"), 1000);
+        RemoteMediaGridActivity grid = openGrid(R.id.browser_video_button);
+        assertTrue(Phone.await(() -> grid.mAdapter.getItemCount() == 1));
+        Phone.tap(grid, R.id.navigation_right_button);
+        tapCell(grid, "F1.avi");
+        camera.close();
+        Phone.tap(grid, R.id.delete_button);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Dialog hud = ShadowDialog.getLatestDialog();
+        assertTrue(hud != confirm);
+        assertTrue(Phone.await(() -> !hud.isShowing()));
+        assertTrue(grid.mNavigationLeftButton.isEnabled());
+        assertEquals(1, grid.mAdapter.getItemCount());
+    }
+
     /* ---------------- harness ---------------- */
 
     /** From the app's start to the browser: start, the flight screen on a BW camera's network, review. */

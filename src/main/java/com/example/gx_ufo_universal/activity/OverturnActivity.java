@@ -22,6 +22,12 @@ public class OverturnActivity extends Activity implements SensorEventListener {
         Init_Sensor();
     }
 
+    @Override // android.app.Activity
+    protected void onDestroy() {
+        super.onDestroy();
+        this.sensormanager.unregisterListener(this);
+    }
+
     @Override // android.hardware.SensorEventListener
     public void onSensorChanged(SensorEvent sensorEvent) {
         // Type 1 is the accelerometer. Only odd values of Flag_Sensor enable auto-rotation, so
