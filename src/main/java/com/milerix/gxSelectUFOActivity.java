@@ -8288,6 +8288,15 @@ private void repaintPitchRight()
             super.handleMessage(msg);
             //如果不是录像不计时
             gxSelectUFOActivity callerActivity = (gxSelectUFOActivity)staticContext;
+            // A message without a TextView falls back to this activity's timer view through
+            // staticContext, which must already hold this activity. It is taken first, so a
+            // recording that stopped before its first tick still resets the label.
+            if (msg.obj == null) {
+                timeView = ((gxSelectUFOActivity) staticContext).lw_ufo_time;
+            } else {
+                timeView = (TextView) msg.obj;
+            }
+
             // Once rec_fg is false the handler resets the text and does not reschedule itself,
             // which ends the tick loop. A later message starts it again, but with accumulateTime
             // still at its old value.
@@ -8295,15 +8304,6 @@ private void repaintPitchRight()
                 timeView.setText("00:00");
                 return;
             }
-
-            // A message without a TextView falls back to this activity's timer view through
-            // staticContext, which must already hold this activity.
-            if (msg.obj == null) {
-                timeView = ((gxSelectUFOActivity) staticContext).lw_ufo_time;
-            } else {
-                timeView = (TextView) msg.obj;
-            }
-
 
             // The elapsed count is shown as mm:ss with two digits each. For example, 125 s gives
             // minutes 2 and seconds 5, displayed as "02:05". Past 99 minutes m1 exceeds 9 and the

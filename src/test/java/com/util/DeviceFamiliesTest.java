@@ -17,6 +17,7 @@ import android.net.wifi.WifiManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -240,6 +241,20 @@ public class DeviceFamiliesTest {
         assertRecording(1920 * 1080 * 3 / 2);
 
         assertFlipAndVR(flight, video, camera::isVideoReversal);
+    }
+
+    @Test
+    public void fh8632RecordButtonPressedTwiceBeforeTheScreenRunsLeavesTheTimerAtZero() {
+        flight = flightScreenOn("172.19.10.1", "FH8632-123456", "00:12:34:56:78:9A");
+        StandInDevices camera = StandInDevices.get("fh");
+        liveView(flight, WiFiHandlerFH8632Dev::getIjkVideoView);
+        Phone.tap(flight, R.id.lw_ufo_on);
+
+        camera.pressRecordButton();
+        camera.pressRecordButton();
+        Phone.passTime(2000);
+        assertFalse(gxSelectUFOActivity.rec_fg);
+        assertEquals("00:00", ((TextView) flight.findViewById(R.id.lw_ufo_time)).getText().toString());
     }
 
     @Test
