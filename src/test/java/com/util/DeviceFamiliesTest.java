@@ -152,12 +152,8 @@ public class DeviceFamiliesTest {
 
     @Test
     public void gxAnykaCommandChannelComesBackAfterTheCameraDropsIt() throws Exception {
-        gxAnykaCamera = new GXAnykaStandInDevice(folder.newFolder("card"));
-        gxAnykaCamera.start();
-        flight = flightScreenOn("192.168.0.1", "GX-ANYKA-123456", "A1:B2:C3:D4:E5:F6");
-        assertTrue(Phone.awaitWhileTimePasses(() -> MySharedPreferences2.getInstance().getSDStatus("SD_STATUS", -1) == 2));
         // Every handler the app built keeps its channel (Home's recognition builds one too).
-        int open = gxAnykaCamera.getOpenCommandConnections();
+        int open = gxAnykaFlightScreenWithItsCard();
 
         // The heartbeat finds the link gone, and each channel reconnects after its 3 s interval.
         gxAnykaCamera.dropCommandConnections();
@@ -314,14 +310,19 @@ public class DeviceFamiliesTest {
      */
     @Test
     public void gxAnykaCommandSessionEndsWhenThePhoneLeavesTheCamerasWiFi() throws Exception {
+        int open = gxAnykaFlightScreenWithItsCard();
+
+        leaveWiFi();
+        assertTrue(Phone.awaitWhileTimePasses(() -> gxAnykaCamera.getOpenCommandConnections() == open - 1));
+    }
+
+    /** The GX-Anyka camera's flight screen once its card is read; returns the camera's open command channels. */
+    private int gxAnykaFlightScreenWithItsCard() throws Exception {
         gxAnykaCamera = new GXAnykaStandInDevice(folder.newFolder("card"));
         gxAnykaCamera.start();
         flight = flightScreenOn("192.168.0.1", "GX-ANYKA-123456", "A1:B2:C3:D4:E5:F6");
         assertTrue(Phone.awaitWhileTimePasses(() -> MySharedPreferences2.getInstance().getSDStatus("SD_STATUS", -1) == 2));
-        int open = gxAnykaCamera.getOpenCommandConnections();
-
-        leaveWiFi();
-        assertTrue(Phone.awaitWhileTimePasses(() -> gxAnykaCamera.getOpenCommandConnections() == open - 1));
+        return gxAnykaCamera.getOpenCommandConnections();
     }
 
     @Test
