@@ -375,22 +375,10 @@ public class FlyingTest {
 
     /** Fingers {pointer id, x, y} on the stick layer; the action is the finger's at index. */
     private void fingers(Activity flight, int action, int index, float[]... fingers) {
-        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[fingers.length];
-        MotionEvent.PointerCoords[] points = new MotionEvent.PointerCoords[fingers.length];
-        for (int i = 0; i < fingers.length; i++) {
-            ids[i] = new MotionEvent.PointerProperties();
-            ids[i].id = (int) fingers[i][0];
-            ids[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-            points[i] = new MotionEvent.PointerCoords();
-            points[i].x = fingers[i][1];
-            points[i].y = fingers[i][2];
-        }
-        long now = SystemClock.uptimeMillis();
         if (action == MotionEvent.ACTION_DOWN) {
-            downTime = now;
+            downTime = SystemClock.uptimeMillis();
         }
-        MotionEvent event = MotionEvent.obtain(downTime, now, action | index << MotionEvent.ACTION_POINTER_INDEX_SHIFT,
-                fingers.length, ids, points, 0, 0, 1, 1, 0, 0, 0, 0);
+        MotionEvent event = Phone.fingers(downTime, action | index << MotionEvent.ACTION_POINTER_INDEX_SHIFT, fingers);
         flight.findViewById(R.id.lw_ufo_rudder).dispatchTouchEvent(event);
         event.recycle();
         ShadowLooper.idleMainLooper();

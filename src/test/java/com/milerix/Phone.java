@@ -13,6 +13,8 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -303,6 +305,21 @@ public final class Phone {
             }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** A touch event of the fingers {pointer id, x, y}, as the screen hands it to a view. */
+    public static MotionEvent fingers(long downTime, int action, float[]... fingers) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[fingers.length];
+        MotionEvent.PointerCoords[] points = new MotionEvent.PointerCoords[fingers.length];
+        for (int i = 0; i < fingers.length; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = (int) fingers[i][0];
+            ids[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            points[i] = new MotionEvent.PointerCoords();
+            points[i].x = fingers[i][1];
+            points[i].y = fingers[i][2];
+        }
+        return MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, fingers.length, ids, points, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     /** The app's receivers of the action are registered not exported: no other app reaches them. */

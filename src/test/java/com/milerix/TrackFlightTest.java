@@ -89,14 +89,14 @@ public class TrackFlightTest {
         float stickX = leftAt[0] - padAt[0] + left.getWidth() * 0.5f;
         float stickY = leftAt[1] - padAt[1] + left.getHeight() * 0.5f;
         long down = SystemClock.uptimeMillis();
-        float[][] fingers = {{pad.getWidth() * 0.6f, pad.getHeight() * 0.5f}, {stickX, stickY}};
-        pad.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_DOWN, fingers[0]));
-        pad.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, fingers));
+        float[][] fingers = {{0, pad.getWidth() * 0.6f, pad.getHeight() * 0.5f}, {1, stickX, stickY}};
+        pad.dispatchTouchEvent(Phone.fingers(down, MotionEvent.ACTION_DOWN, fingers[0]));
+        pad.dispatchTouchEvent(Phone.fingers(down, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, fingers));
         // The path finger goes on; the stick's finger pushes up once and holds.
-        fingers[1][1] -= left.getHeight() * 0.25f;
+        fingers[1][2] -= left.getHeight() * 0.25f;
         for (int i = 1; i <= 2; i++) {
-            fingers[0][0] += 50;
-            pad.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_MOVE, fingers));
+            fingers[0][1] += 50;
+            pad.dispatchTouchEvent(Phone.fingers(down, MotionEvent.ACTION_MOVE, fingers));
         }
         ShadowLooper.idleMainLooper();
         awaitFrame(frame -> (frame[THR] & 0xff) > 140 && (frame[RUD] & 0xff) == 128);
@@ -116,21 +116,6 @@ public class TrackFlightTest {
         Phone.tapInPopup(R.id.track_control_switch);
         assertEquals(View.VISIBLE, flight.findViewById(R.id.track_control_grade).getVisibility());
         return center;
-    }
-
-    /** Fingers {x, y} with pointer ids 0, 1 ... on the pad. */
-    private static MotionEvent fingers(long down, int action, float[]... at) {
-        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[at.length];
-        MotionEvent.PointerCoords[] points = new MotionEvent.PointerCoords[at.length];
-        for (int i = 0; i < at.length; i++) {
-            ids[i] = new MotionEvent.PointerProperties();
-            ids[i].id = i;
-            ids[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-            points[i] = new MotionEvent.PointerCoords();
-            points[i].x = at[i][0];
-            points[i].y = at[i][1];
-        }
-        return MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at.length, ids, points, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     /** A finger draws a level line from the given fraction of the pad's width, then lifts. */
