@@ -105,28 +105,20 @@ import android.widget.AbsoluteLayout;
 /**
  * Flight control screen: rudder, voice commands, VR and two-screen view, playback, SD recording
  * and calibration. Several fields are static and shared by every instance.
- */
-/**
+ *
  * Runs in one of three modes, chosen in onCreate: Anyka record playback when the intent carries a
  * record name or local path, file playback when isPlayBack is 1, and live control with video
  * otherwise.
- */
-/**
- * Flight control screen. init() looks up the views, wires listeners for the variant named by
+ *
+ * init() looks up the views, wires listeners for the variant named by
  * ConfigureParameter.APP, then runs a shared pass over the views every layout may contain.
- */
-/**
- * Control screen whose overlay views are placed by scaling coordinates from an 800x480 reference
- * layout to the actual Width and Height.
- */
-/**
- * Lays out the trim bars. Each repaint method rebuilds the margins and size of one ImageView and
- * re-adds it to its container. Positions come either from fixed coordinates on an 800x480
- * reference screen scaled to Width and Height, or from the pixel geometry computed in repaintInit.
+ *
+ * Overlay views and trim bars are placed either by scaling coordinates from an 800x480 reference
+ * layout to the actual Width and Height, or from the pixel geometry computed in repaintInit. Each
+ * repaint method rebuilds the margins and size of one ImageView and re-adds it to its container.
  */
 public class gxSelectUFOActivity extends Activity implements SensorEventListener, SurfaceHolder.Callback, View.OnTouchListener {
 
-    // Added in the merge: fields that members below use but no piece declared, and the lock that gx_Rudder and SerialSender synchronize on.
     private View.OnClickListener aKeyToReturnOnClickListener, launchAKeyOnClickListenr, settingOnClickListener, turnround360ButtonClickListener, turnround360ButtonClickListenerExplorationUFO;
     private View.OnClickListener asrSwitchOnClickListener, buttonInstructionLanguageSwitchlistener, cameraSettingOnClickListener, cameraUpOnClickListener, cameraDownOnClickListener, geomagneticCalibrateOnClickListener, hdSwitchOnClickListener, helpOnClickListener, lightenOnClickListener, mSurfaceVRModeOnClickListener, recordVROnClickListener, reviewVROnClickListener, takePhotoVROnClickListener, twoScreenSwitchReplayOnClickListener;
     private View.OnTouchListener VRModeOnTouchListener, VRModeLWTouchListener, gravity2OnTouchListener, hideTopposButtonOnTouchListener;
@@ -135,6 +127,7 @@ public class gxSelectUFOActivity extends Activity implements SensorEventListener
     private boolean isControlRevisible, isCompassAvialable, isModifyCameraAngle, calibrateEnable, hasPromptedNoSd, isAnykaRealTimeVideoStart, isPlayThread, isVRMode;
     private final int DELAY_MILLISE;
     private TextView framesRateText;
+    // gx_Rudder and SerialSender synchronize on this.
     public final Object lock = new Object();
 
     static {
