@@ -2273,8 +2273,7 @@ public class gxSelectUFOActivity extends Activity implements SensorEventListener
                         break;
                     case 2:
                         isSDFormatting = true;
-                        // Polls with a literal 1000 ms, not DELAY_MILLISE.
-                        formatHandler.postDelayed(formatRunnable, 1000);
+                        formatHandler.postDelayed(formatRunnable, DELAY_MILLISE);
                         break;
                     default:
                         isSDFormatting = false;
@@ -2570,7 +2569,7 @@ public class gxSelectUFOActivity extends Activity implements SensorEventListener
                     Log.e("", "ontouch up");
                     // A left swipe of more than 100 px opens the picture viewer. Example: down at
                     // x=500 and up at x=350 gives 150 and triggers.
-                    if (100.0f < touchOriginalX - event.getX()) {
+                    if (TRIGGER_INTERVALE < touchOriginalX - event.getX()) {
                         if (rec_fg) {
                             rec_fg = false;
                         }
@@ -4612,7 +4611,7 @@ public class gxSelectUFOActivity extends Activity implements SensorEventListener
 		// later. The non-cancelable dialog is shown before the command is sent and closed when it
 		// fails.
 		if (mGXWiFiManager.startSDFormat()) {
-			formatHandler.postDelayed(formatRunnable, 1 * 1000);
+			formatHandler.postDelayed(formatRunnable, DELAY_MILLISE);
 		} else{
 			isSDFormatting = false;
 			formatDialog.dismiss();
