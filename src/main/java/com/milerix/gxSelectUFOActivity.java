@@ -154,11 +154,8 @@ public class gxSelectUFOActivity extends Activity implements SensorEventListener
     //正在播放的是否是回放视频返回码
 	/**
 	 * When this is 1, leaving to the album keeps the process alive and tears down audio, the talk
-	 * thread and the video. Any other value kills the process.
-	 */
-	/**
-	 * When this is 1, surfaceChanged sets up the native surface whatever the connection state or
-	 * device type.
+	 * thread and the video. Any other value kills the process. When this is 1, surfaceChanged
+	 * sets up the native surface whatever the connection state or device type.
 	 */
     public static int isPlayBack = 0;
     public static int isRemotePlayBack = 0;
@@ -185,9 +182,6 @@ public class gxSelectUFOActivity extends Activity implements SensorEventListener
     private static  boolean isPBPause = false;
     private static  boolean isStopSendMsg = false;
     private static  boolean isRecOn = false;
-    /**
-     * final fixes only the array reference; its elements can still be reassigned.
-     */
     private final static int[] audioType = new int[] {0,1};
 
 	public long PBStartTime;
@@ -201,10 +195,6 @@ public class gxSelectUFOActivity extends Activity implements SensorEventListener
 
     public static int devType = 0;
     private ControlParameterRange mControlParameter;
-	/**
-	 * Each blank final field must be assigned exactly once in every constructor, or the class does
-	 * not compile.
-	 */
 	private final int yawXOffset;
 
 	
@@ -448,11 +438,9 @@ public class gxSelectUFOActivity extends Activity implements SensorEventListener
     private float percentage;
 	/**
 	 * A value of 1 picks the alternate hand layout: buttons shift right and the "_right_" stick
-	 * artwork is used. Any other value keeps the default placement.
+	 * artwork is used. The trim bars take 0 as the right-hand layout and any other value as the
+	 * left-hand one.
 	 */
-/**
- * 0 selects the right-hand layout; any other value selects the left-hand layout.
- */
     private int hand_flag;
     boolean keepHighModeFlag;
     final boolean DEBUG;
