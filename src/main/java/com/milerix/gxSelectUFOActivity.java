@@ -6615,13 +6615,13 @@ private void repaintPitchRight()
     }
     
     
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         getPackageManager().resolveActivity(
             new Intent("android.intent.action.MAIN").addCategory("android.intent.category.HOME"), 0);
         // In playback mode, back stops record playback only when recordFileName is set, shuts down
         // the native side and the network, and then kills the process. Outside playback, it starts
         // HomeActivity, closes the Wi-Fi connection and kills the process.
-        if (paramInt == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             
             if (1 == isPlayBack) {
                 
@@ -6650,18 +6650,18 @@ private void repaintPitchRight()
             android.os.Process.killProcess(android.os.Process.myPid());
             return true;
             
-        } else if (paramInt == KeyEvent.KEYCODE_MENU) {
+        } else if (keyCode == KeyEvent.KEYCODE_MENU) {
             resetMsgSendTime();
             if (null != controlLayout) {
                 if (controlLayout.getVisibility() != View.GONE) {
                     controlLayout.setVisibility(View.GONE);
                 }
             }
-        } else if (paramInt == KeyEvent.KEYCODE_HOME) {
+        } else if (keyCode == KeyEvent.KEYCODE_HOME) {
             
             logout(userID);
         }
-        return super.onKeyDown(paramInt, paramKeyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
 
@@ -6686,16 +6686,16 @@ private void repaintPitchRight()
      * This reuses the intent field, which must already be non-null. Each call overwrites its
      * target class.
      */
-    private void StartIntent(Class<?> paramClass) {
-        this.intent.setClass(getApplicationContext(), paramClass);
+    private void StartIntent(Class<?> target) {
+        this.intent.setClass(getApplicationContext(), target);
         startActivity(this.intent);
     }
     
-    private void WriteSharedPreferences(int paramInt) {
+    private void WriteSharedPreferences(int index) {
         // Mode 0 is MODE_PRIVATE. commit writes synchronously on the calling thread.
-        SharedPreferences.Editor localEditor = getSharedPreferences("save", 0).edit();
-        localEditor.putInt("index", paramInt);
-        localEditor.commit();
+        SharedPreferences.Editor editor = getSharedPreferences("save", 0).edit();
+        editor.putInt("index", index);
+        editor.commit();
     }
     
 
@@ -6888,20 +6888,17 @@ private void repaintPitchRight()
 		// GMT keeps the zone offset out of the result, so a millisecond count prints as elapsed
 		// time. For example, 3725000 gives 01:02:05. Hours wrap after 24.
 		formatter.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-		String dateString = formatter.format(time);
-		return dateString;
+		return formatter.format(time);
 	}
 
     public String getSettingPath() {
         SharedPreferences sharedPreferences = getSharedPreferences(FILE_SETTING, Activity.MODE_PRIVATE);
-        String tmp = sharedPreferences.getString("FilePath", "");
-        return tmp;
+        return sharedPreferences.getString("FilePath", "");
     }
     public String getCurSysDate() {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss");
 		Date curDate = new Date(System.currentTimeMillis());
-		String str = formatter.format(curDate);
-		return str;
+		return formatter.format(curDate);
     }
     /**
      * Only logs the length; the data is not used.
@@ -8125,7 +8122,7 @@ private void repaintPitchRight()
 
     //空语句
     @Override
-    public void onRequestPermissionsResult(int i, String[] strings, int[] ints) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
     }
 
