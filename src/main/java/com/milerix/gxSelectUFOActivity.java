@@ -6931,7 +6931,7 @@ private void repaintPitchRight()
 			 	  // A right-to-left swipe of more than 100 px, from down to up, opens the picture
 			 	  // viewer. The recording flag is cleared and the connection closed before this
 			 	  // activity finishes.
-			 	  if (100 < touchOriginalX - event.getX()) {
+			 	  if (TRIGGER_INTERVALE < touchOriginalX - event.getX()) {
 					if( rec_fg == true){
 						rec_fg = false;
 					}
@@ -7079,8 +7079,8 @@ private void repaintPitchRight()
 	        if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN ||
 	            keyCode == KeyEvent.KEYCODE_VOLUME_UP ||
 	            keyCode == KeyEvent.KEYCODE_CAMERA ||
-	            keyCode == 168 || /* API 11: KeyEvent.KEYCODE_ZOOM_IN */
-	            keyCode == 169 /* API 11: KeyEvent.KEYCODE_ZOOM_OUT */
+	            keyCode == KeyEvent.KEYCODE_ZOOM_IN ||
+	            keyCode == KeyEvent.KEYCODE_ZOOM_OUT
 	            ) {
 	            // Returning false leaves volume, camera and zoom keys to the system.
 	            return false;
