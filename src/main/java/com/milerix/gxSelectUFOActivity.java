@@ -6795,8 +6795,8 @@ private void repaintPitchRight()
     /**
      * tvForBUG is always shown and hidden together with the surface.
      */
-    public void setSurfaceViewVisiable(boolean param) {
-        if (param) {
+    public void setSurfaceViewVisiable(boolean visible) {
+        if (visible) {
             mSurface.setVisibility(View.VISIBLE);
             tvForBUG.setVisibility(View.VISIBLE);
         } else {
@@ -6805,12 +6805,12 @@ private void repaintPitchRight()
         }
     }
     
-    public void setBackgroundVisiable(boolean param) {
+    public void setBackgroundVisiable(boolean visible) {
         // The background image is reset on every call. In two-screen mode, showing uses
         // twoScreenBackground instead of imgBackground, while hiding hides both.
         imgBackground.setImageResource(R.drawable.background);
         
-        if (param) {
+        if (visible) {
             
             if (twoScreenSwitchFlag) {
                 
@@ -7260,8 +7260,7 @@ private void repaintPitchRight()
     public void shotCallback(int len, byte[] buff) {
     	// The whole buffer becomes the path and len is not used, so buff must hold only the path
     	// bytes.
-    	String temp = new String(buff);
-		final String path = temp;
+		final String path = new String(buff);
     	new Thread()
     	{
     		public void run()
@@ -7337,9 +7336,7 @@ private void repaintPitchRight()
 		                    }
 							((gxSelectUFOActivity) staticContext).lw_ufo_time.setVisibility(View.VISIBLE);
 							// Message 1 starts the on-screen record timer.
-							RecordTimeDisplayHandler rplayHandler = new RecordTimeDisplayHandler();
-						     
-						     rplayHandler.sendEmptyMessage(1);							
+							new RecordTimeDisplayHandler().sendEmptyMessage(1);
 						}
 					});
 
