@@ -744,7 +744,7 @@ public class gxSelectUFOActivity extends Activity implements SensorEventListener
                             asrListening = true;
                             // On API 30 and later, getView() of a text toast can return null, so a
                             // plain toast is used there instead of the tinted, transparent one.
-                            if (Build.VERSION.SDK_INT < 30) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                                 String hint = "<font color='#ffffff'>" + StringsFollowLanguage.getString(R.string.asr_propmt) + "</font>";
                                 Toast toast = Toast.makeText(gxSelectUFOActivity.this, Html.fromHtml(hint), Toast.LENGTH_LONG);
                                 toast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 100);
@@ -3041,7 +3041,7 @@ public class gxSelectUFOActivity extends Activity implements SensorEventListener
 		mExitCalledFromJava = false;
 
 		// API 12 and later get the API-12 joystick handler.
-		if (Build.VERSION.SDK_INT >= 12) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
 			mJoystickHandler = new SDLJoystickHandler_API12();
 		} else {
 			mJoystickHandler = new SDLJoystickHandler();
@@ -3064,7 +3064,7 @@ public class gxSelectUFOActivity extends Activity implements SensorEventListener
 
 	private void Lw_Deal_FlagSensor() {
 		// Below API 9, a message is shown instead of applying the sensor setting.
-		if (Build.VERSION.SDK_INT < 9) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("").setMessage("该版本不支持此功能!")
 					.setPositiveButton(android.R.string.ok, null);
@@ -4614,7 +4614,7 @@ public class gxSelectUFOActivity extends Activity implements SensorEventListener
 	 */
 	private boolean canMakeSmores() {
 		// True from API 23 upward.
-		return Build.VERSION.SDK_INT > 22;
+		return Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1;
 	}
 			
 	// 非正常拍照
@@ -8138,7 +8138,7 @@ private void repaintPitchRight()
                     // The runtime request applies only on API 23 to 32. Below 23 the permission is
                     // granted at install, and from 33 the check is skipped, so the action runs
                     // directly.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < 33 && ContextCompat.checkSelfPermission(gxSelectUFOActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(gxSelectUFOActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
                         //申请存储权限
                         canMakeSmores();
@@ -8154,7 +8154,7 @@ private void repaintPitchRight()
                     }
                     break;
                 case R.id.lw_ufo_video:        //录像
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < 33 && ContextCompat.checkSelfPermission(gxSelectUFOActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(gxSelectUFOActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
                         //申请存储权限
                         canMakeSmores();
@@ -8187,7 +8187,7 @@ private void repaintPitchRight()
                     }
                     break;
                 case R.id.lw_ufo_review:      //调取相册
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < 33 && ContextCompat.checkSelfPermission(gxSelectUFOActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(gxSelectUFOActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
                         //申请存储权限
                         canMakeSmores();
