@@ -33,8 +33,7 @@ public class EyeViewActivity extends Activity {
 	}
 
 	private void eyeviewInit() {
-		DisplayMetrics metrics = new DisplayMetrics();
-		metrics = this.getResources().getDisplayMetrics();
+		DisplayMetrics metrics = this.getResources().getDisplayMetrics();
 		int Width = metrics.widthPixels;
 		int Height = metrics.heightPixels;
 		FrameLayout frameLayout = new FrameLayout(this);

@@ -1886,8 +1886,7 @@ public class gxSelectUFOActivity extends Activity implements SensorEventListener
                 calibrationFlag = true;
                 calibrationButton.setImageResource(R.drawable.calibrationen);
                 calibrationButton.setClickable(false);
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         calibrationButton.setClickable(true);
@@ -1906,8 +1905,7 @@ public class gxSelectUFOActivity extends Activity implements SensorEventListener
                 // Every click schedules its own reset 30 s later, and the earliest reset clears
                 // the flag. Example: clicks at 0 s and 20 s leave the flag false from 30 s on.
                 calibrationFlag = true;
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         calibrationFlag = false;
@@ -2877,10 +2875,7 @@ public class gxSelectUFOActivity extends Activity implements SensorEventListener
 
 				}
 
-				DisplayMetrics mScreenWindowDM;
-				mScreenWindowDM = new DisplayMetrics();
-
-				mScreenWindowDM = getResources().getDisplayMetrics();
+				DisplayMetrics mScreenWindowDM = getResources().getDisplayMetrics();
 
 				Width = mScreenWindowDM.widthPixels;
 				Height = mScreenWindowDM.heightPixels;
@@ -4280,10 +4275,9 @@ public class gxSelectUFOActivity extends Activity implements SensorEventListener
 		// flag is true; false writes nothing.
 		if (overturnviewSwitchFlag) {
 			mGXWiFiManager=GXWiFiManager.getInstance();
-			Handler handler = new Handler();
 			// Runs once, 1000 ms after this point, on the handler of the thread calling
 			// onPostCreate.
-			handler.postDelayed(new Runnable() {
+			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					// restore the flipped preview once the device type is known
@@ -7790,8 +7784,7 @@ private void repaintPitchRight()
 			}).start();
 
 			if (isSMS6Error()) {
-				Handler handler = new Handler(); // handler begin
-				handler.postDelayed(new Runnable() { // delay function
+				new Handler().postDelayed(new Runnable() { // delay function
 							public void run() {
 								Log.e("", "S6 bug fixer");
 								Intent intent = new Intent(
