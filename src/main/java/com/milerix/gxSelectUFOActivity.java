@@ -3763,15 +3763,15 @@ public class gxSelectUFOActivity extends Activity implements SensorEventListener
 			setTwoScreenPlay(twoScreenSwitchFlag);
 		} else if(ConfigureParameter.APP == "JET_JAT_ULTRA" || ConfigureParameter.APP == "YXIANG_WIFI") {
 			startStopButtons = (LinearLayout) findViewById(R.id.start_stop_buttons);
-			View space = (Space) findViewById(R.id.start_stop_buttons_left_space);
+			View space = findViewById(R.id.start_stop_buttons_left_space);
 			LinearLayout.LayoutParams sp = (LinearLayout.LayoutParams) space.getLayoutParams();
 			// The three spacers add up to 6/15 + 3/15 + 6/15, the full width. At Width 1500 they
 			// are 600, 300 and 600 px.
 			sp.width = Width * 6 / 15;
-			space = (LinearLayout) findViewById(R.id.start_stop_buttons_middle_space);
+			space = findViewById(R.id.start_stop_buttons_middle_space);
 			sp = (LinearLayout.LayoutParams) space.getLayoutParams();
 			sp.width = Width * 3 / 15;
-			space = (Space) findViewById(R.id.start_stop_buttons_right_space);
+			space = findViewById(R.id.start_stop_buttons_right_space);
 			sp = (LinearLayout.LayoutParams) space.getLayoutParams();
 			sp.width = Width * 6 / 15;
 			gxTakeOff = (ImageView) findViewById(R.id.take_off);
@@ -3850,15 +3850,15 @@ public class gxSelectUFOActivity extends Activity implements SensorEventListener
 		}
 		startStopButtons = (ViewGroup) findViewById(R.id.start_stop_buttons);
 		// Same 6/3/6 fifteenths split as above, applied to any layout that has these spacers.
-		View space = (Space) findViewById(R.id.start_stop_buttons_left_space);
+		View space = findViewById(R.id.start_stop_buttons_left_space);
 		if(space != null) {
 			space.getLayoutParams().width = Width * 6 / 15;
 		}
-		space = (LinearLayout) findViewById(R.id.start_stop_buttons_middle_space);
+		space = findViewById(R.id.start_stop_buttons_middle_space);
 		if(space != null) {
 			space.getLayoutParams().width = Width * 3 / 15;
 		}
-		space = (Space) findViewById(R.id.start_stop_buttons_right_space);
+		space = findViewById(R.id.start_stop_buttons_right_space);
 		if(space != null) {
 			space.getLayoutParams().width = Width * 6 / 15;
 		}
@@ -3965,7 +3965,6 @@ public class gxSelectUFOActivity extends Activity implements SensorEventListener
 				@Override
 				public void onGlobalLayout() {
 					expandButtons.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-					int expandButtonsHeightRel = expandButtons.getHeight();
 					expandButtonsPopupWindow.setWidth(expandButtons.getWidth());
 					expandButtonsPopupWindow2.setWidth(expandButtons.getWidth());
 				}
