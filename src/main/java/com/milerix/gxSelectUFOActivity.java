@@ -5092,7 +5092,7 @@ private void backListener() {
 		if(disable) {
 			ivButton.setAlpha(0.5f);
 		} else {
-			ivButton.setAlpha((float)1.0);
+			ivButton.setAlpha(1.0f);
 		}
 
 		ivButton.setClickable(!disable);
@@ -8253,7 +8253,6 @@ private void repaintPitchRight()
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             //如果不是录像不计时
-            gxSelectUFOActivity callerActivity = (gxSelectUFOActivity)staticContext;
             // A message without a TextView falls back to this activity's timer view through
             // staticContext, which must already hold this activity. It is taken first, so a
             // recording that stopped before its first tick still resets the label.
