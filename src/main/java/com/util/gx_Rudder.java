@@ -427,8 +427,8 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
 		float newWidth = ROCKER_DIAMETER;
 		float newHeight = ((newWidth * h) / w);// 和原来的比例相等
 
-		float scaleWidth = ((float) newWidth * scale_width) / w; // 改变后的宽缩放比例
-		float scaleHeight = ((float) (newHeight) * scale_height) / h;// 改变后的高缩放比例
+		float scaleWidth = (newWidth * scale_width) / w; // 改变后的宽缩放比例
+		float scaleHeight = (newHeight * scale_height) / h;// 改变后的高缩放比例
 
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight); // Matrix 矩阵 设置缩放比例
@@ -451,8 +451,8 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
 		} else {
 			newWidth = (newHeight * w) / h;
 		}
-		scaleWidth = ((float) newWidth * scale_width) / w; // 改变后的宽缩放比例
-		scaleHeight = ((float) (newHeight) * scale_height) / h;// 改变后的高缩放比例
+		scaleWidth = (newWidth * scale_width) / w; // 改变后的宽缩放比例
+		scaleHeight = (newHeight * scale_height) / h;// 改变后的高缩放比例
 
 		matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight); // Matrix 矩阵 设置缩放比例
@@ -474,8 +474,8 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback {
 		} else {
 			newWidth = (newHeight * w) / h;
 		}
-		scaleWidth = ((float) newWidth * scale_width) / w; // 改变后的宽缩放比例
-		scaleHeight = ((float) (newHeight) * scale_height) / h;// 改变后的高缩放比例
+		scaleWidth = (newWidth * scale_width) / w; // 改变后的宽缩放比例
+		scaleHeight = (newHeight * scale_height) / h;// 改变后的高缩放比例
 
 		matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight); // Matrix 矩阵 设置缩放比例
