@@ -147,8 +147,8 @@ public class GXWiFiManager {
         this.mAvailableConnectionOnConnectedListener = availableConnectionOnConnectedListener;
     }
 
-    public static void setContext(gxSelectUFOActivity gxselectufoactivity) {
-        mContext = gxselectufoactivity;
+    public static void setContext(gxSelectUFOActivity activity) {
+        mContext = activity;
     }
 
     public static GXWiFiManager getInstance() {
@@ -184,8 +184,8 @@ public class GXWiFiManager {
         return this.mWiFiHandler;
     }
 
-    public void setStartVideo(boolean z) {
-        this.isStartVideo = z;
+    public void setStartVideo(boolean startVideo) {
+        this.isStartVideo = startVideo;
     }
 
     /**
@@ -270,10 +270,10 @@ public class GXWiFiManager {
         return 0;
     }
 
-    public void twoScreen(boolean z, boolean z2) {
+    public void twoScreen(boolean enabled, boolean originalRatio) {
         WiFiHandler wiFiHandler = this.mWiFiHandler;
         if (wiFiHandler != null) {
-            wiFiHandler.twoScreen(z, z2);
+            wiFiHandler.twoScreen(enabled, originalRatio);
         }
     }
 
@@ -340,11 +340,11 @@ public class GXWiFiManager {
         this.mSerialSender.startSender();
     }
 
-    public void setControlPause(boolean z) {
-        this.isControlPause = z;
+    public void setControlPause(boolean pause) {
+        this.isControlPause = pause;
         SerialSender serialSender = this.mSerialSender;
         if (serialSender != null) {
-            serialSender.setPause(z);
+            serialSender.setPause(pause);
         }
     }
 }

@@ -16,8 +16,8 @@ public class MyWiFiInfo {
     private static MyWiFiInfo mMyWiFiInfo = null;
     private WifiManager mWifiManager;
 
-    public static void setContext(Context context2) {
-        context = context2;
+    public static void setContext(Context context) {
+        MyWiFiInfo.context = context;
     }
 
     public static MyWiFiInfo getInstance() {
@@ -37,32 +37,31 @@ public class MyWiFiInfo {
     public String getCurrentIpAddress() {
         DhcpInfo dhcpInfo = this.mWifiManager.getDhcpInfo();
         System.out.println("IP地址---------------------------------------------" + dhcpInfo);
-        dhcpInfo.equals("");
         // DhcpInfo stores the address little-endian, lowest byte first. For example 0x0101A8C0
         // gives 192.168.1.1.
-        long j = dhcpInfo.ipAddress;
+        long address = dhcpInfo.ipAddress;
         StringBuffer stringBuffer = new StringBuffer();
-        stringBuffer.append(String.valueOf((int) (j & 255)));
+        stringBuffer.append(String.valueOf((int) (address & 255)));
         stringBuffer.append('.');
-        stringBuffer.append(String.valueOf((int) ((j >> 8) & 255)));
+        stringBuffer.append(String.valueOf((int) ((address >> 8) & 255)));
         stringBuffer.append('.');
-        stringBuffer.append(String.valueOf((int) ((j >> 16) & 255)));
+        stringBuffer.append(String.valueOf((int) ((address >> 16) & 255)));
         stringBuffer.append('.');
-        stringBuffer.append(String.valueOf((int) ((j >> 24) & 255)));
+        stringBuffer.append(String.valueOf((int) ((address >> 24) & 255)));
         System.out.println("IP地址------------------1---------------------------" + stringBuffer.toString());
         return stringBuffer.toString();
     }
 
     public String getCurrentGateway() {
-        long j = this.mWifiManager.getDhcpInfo().gateway;
+        long gateway = this.mWifiManager.getDhcpInfo().gateway;
         StringBuffer stringBuffer = new StringBuffer();
-        stringBuffer.append(String.valueOf((int) (j & 255)));
+        stringBuffer.append(String.valueOf((int) (gateway & 255)));
         stringBuffer.append('.');
-        stringBuffer.append(String.valueOf((int) ((j >> 8) & 255)));
+        stringBuffer.append(String.valueOf((int) ((gateway >> 8) & 255)));
         stringBuffer.append('.');
-        stringBuffer.append(String.valueOf((int) ((j >> 16) & 255)));
+        stringBuffer.append(String.valueOf((int) ((gateway >> 16) & 255)));
         stringBuffer.append('.');
-        stringBuffer.append(String.valueOf((int) ((j >> 24) & 255)));
+        stringBuffer.append(String.valueOf((int) ((gateway >> 24) & 255)));
         System.out.println("网关-------------------------2--------------------" + stringBuffer.toString());
         // The last gateway read is also cached in the static wifi_di.
         wifi_di = stringBuffer.toString();
@@ -100,8 +99,8 @@ public class MyWiFiInfo {
      * Only 2.4 GHz channels 1–14 and 5 GHz channels 149–165 are mapped. Other frequencies return
      * -1.
      */
-    private int getChannelByFrequency(int i) {
-        switch (i) {
+    private int getChannelByFrequency(int frequency) {
+        switch (frequency) {
             case 2412:
                 return 1;
             case 2417:
