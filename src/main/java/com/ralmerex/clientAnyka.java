@@ -117,14 +117,14 @@ public boolean startVideo(){
 		}else{
 			clientAnyka.setVideoResolutionRatioANYKA(0);
 		}
-		Message message = Message.obtain();
-		message.obj = new Boolean(true);
-		Message message1 = Message.obtain();
-		message1.obj = new Boolean(false);
-		((gxSelectUFOActivity)(context)).setSurfaceViewVisiableHandler.sendMessage(message1);
-		((gxSelectUFOActivity)(context)).setSurfaceViewVisiableHandler.sendMessage(message);
-		Message message2 = Message.obtain(message1);
-		((gxSelectUFOActivity)(context)).setBackgroundVisiableHandler.sendMessageDelayed(message2, 300);
+		Message startMessage = Message.obtain();
+		startMessage.obj = new Boolean(true);
+		Message stopMessage = Message.obtain();
+		stopMessage.obj = new Boolean(false);
+		((gxSelectUFOActivity)(context)).setSurfaceViewVisiableHandler.sendMessage(stopMessage);
+		((gxSelectUFOActivity)(context)).setSurfaceViewVisiableHandler.sendMessage(startMessage);
+		Message backgroundStopMessage = Message.obtain(stopMessage);
+		((gxSelectUFOActivity)(context)).setBackgroundVisiableHandler.sendMessageDelayed(backgroundStopMessage, 300);
 		return true;
 	}else{
 		return false;

@@ -197,28 +197,27 @@ public class clientMJX {
 	}
 	
 	/**
-	 * Despite its name, saveFileName is the storage root. The return value is the first IMG_n.png
-	 * name not yet present.
+	 * The return value is the first IMG_n.png name not yet present under the storage root.
 	 */
-	public String Lw_Get_Photo(String saveFileName){
-		new File(saveFileName + "/DCIM/").mkdirs();
+	public String Lw_Get_Photo(String rootPath){
+		new File(rootPath + "/DCIM/").mkdirs();
 		long i = 1;
-		File file = new File(saveFileName + "/DCIM/", "IMG_"+i+".png");
+		File file = new File(rootPath + "/DCIM/", "IMG_"+i+".png");
 		while (file.exists()) {
 			i++;
-			file = new File(saveFileName + "/DCIM/", "IMG_"+i+".png");
+			file = new File(rootPath + "/DCIM/", "IMG_"+i+".png");
 		}
 
 		return "IMG_" + i + ".png";
 
 	}
-	public String Lw_Get_Video(String saveFileName){
-		new File(saveFileName + "/DCIM/").mkdirs();
+	public String Lw_Get_Video(String rootPath){
+		new File(rootPath + "/DCIM/").mkdirs();
 		long i = 1;
-		File file = new File(saveFileName + "/DCIM/", "Media_" + i + ".avi");
+		File file = new File(rootPath + "/DCIM/", "Media_" + i + ".avi");
 		while (file.exists()) {
 			i++;
-			file = new File(saveFileName + "/DCIM/", "Media_" + i + ".avi");
+			file = new File(rootPath + "/DCIM/", "Media_" + i + ".avi");
 		}
 		
 		return "Media_" + i + ".avi";

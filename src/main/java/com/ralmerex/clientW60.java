@@ -139,17 +139,17 @@ public class clientW60 {
     }
 
     public boolean startVideo() {
-        Message msg = Message.obtain();
-        msg.obj = new Boolean(true);
-        Message msg1 = Message.obtain();
-        msg1.obj = new Boolean(false);
+        Message startMessage = Message.obtain();
+        startMessage.obj = new Boolean(true);
+        Message stopMessage = Message.obtain();
+        stopMessage.obj = new Boolean(false);
         if (gxSelectUFOActivity.userID == 0) { //未连接WiFi
-            context.setSurfaceViewVisiableHandler.sendMessage(msg1); //画面
-            context.setBackgroundVisiableHandler.sendMessage(msg); //背景
+            context.setSurfaceViewVisiableHandler.sendMessage(stopMessage); //画面
+            context.setBackgroundVisiableHandler.sendMessage(startMessage); //背景
             return false;
         } else { //已连接WiFi
-            context.setSurfaceViewVisiableHandler.sendMessage(msg);  //画面
-            context.setBackgroundVisiableHandler.sendMessageDelayed(msg1, 300);//背景
+            context.setSurfaceViewVisiableHandler.sendMessage(startMessage);  //画面
+            context.setBackgroundVisiableHandler.sendMessageDelayed(stopMessage, 300);//背景
             return true;
         }
     }
@@ -191,11 +191,11 @@ public class clientW60 {
             }
             File file = MyEnvironment.getExternalStorageDirectory();
             String filePath = videoFilePath(file.getAbsolutePath());
-            File filePath2 = new File(file + "/WiFiUFO/UFO_Video/", filePath);
-            if (!filePath2.exists()) {
-                filePath2.createNewFile();
+            File videoFile = new File(file + "/WiFiUFO/UFO_Video/", filePath);
+            if (!videoFile.exists()) {
+                videoFile.createNewFile();
             }
-            videoPath = new String(filePath2.getAbsolutePath());
+            videoPath = videoFile.getAbsolutePath();
             gxSelectUFOActivity.startLocalRecord(videoPath);
         } catch (Exception e) {
             e.printStackTrace();
@@ -225,7 +225,7 @@ public class clientW60 {
                 }
                 MediaScannerConnection.scanFile(gxSelectUFOActivity.context, new String[]{videoPath, aviPath}, null, new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
-                    public void onScanCompleted(String arg0, Uri arg1) {
+                    public void onScanCompleted(String path, Uri uri) {
                     }
                 });
                 super.run();
