@@ -34,8 +34,8 @@ public abstract class WiFiHandler {
 		this.controlDataFormat = controlDataFormat;
 	}
 
-	public static void setInitSDStatus(int m_status) {
-		SDInitStatus = m_status;
+	public static void setInitSDStatus(int status) {
+		SDInitStatus = status;
 	}
 
 	public static int getInitSDStatus() {
@@ -74,10 +74,10 @@ public abstract class WiFiHandler {
 	}
 
 	/**
-	 * The base class only stores the flag, and resize is ignored here.
+	 * The base class only stores the flag, and originalRatio is ignored here.
 	 */
-	public void twoScreen(boolean temp,boolean resize) {
-		isTwoScreen = temp;
+	public void twoScreen(boolean enabled,boolean originalRatio) {
+		isTwoScreen = enabled;
 	}
 
 	public boolean isTwoScreen() {

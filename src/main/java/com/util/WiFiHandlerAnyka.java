@@ -336,7 +336,7 @@ public class WiFiHandlerAnyka extends WiFiHandler {
         boolean sdCardState = clientAnyka.getSdCardStateANYKA();
         // Maps the board flag to the shared SD codes: 2 means the card is present and usable, 4
         // means it is not.
-        return sdCardState ? 2 : 4;
+        return sdCardState ? SD_NORMALLY : SD_NO_FOUND;
     }
 
     @Override
@@ -359,9 +359,9 @@ public class WiFiHandlerAnyka extends WiFiHandler {
     }
 
     @Override
-    public void twoScreen(boolean flag, boolean isTwoScreen) {
-        super.twoScreen(flag, isTwoScreen);
-        gxSelectUFOActivity.setTwoScreenPlay(flag);
-        gxSelectUFOActivity.setTwoScreenOriginalRatio(isTwoScreen);
+    public void twoScreen(boolean enabled, boolean originalRatio) {
+        super.twoScreen(enabled, originalRatio);
+        gxSelectUFOActivity.setTwoScreenPlay(enabled);
+        gxSelectUFOActivity.setTwoScreenOriginalRatio(originalRatio);
     }
 }

@@ -412,9 +412,9 @@ public class WiFiHandlerAnykaW859 extends WiFiHandler {
         }
     }
 
-    public static void setMagnification(double i) {
+    public static void setMagnification(double magnification) {
         if (mIjkVideoView != null) {
-            mIjkVideoView.setMagnification(i);
+            mIjkVideoView.setMagnification(magnification);
         }
     }
 
@@ -448,14 +448,14 @@ public class WiFiHandlerAnykaW859 extends WiFiHandler {
     }
 
     @Override
-    public void ModifyWiFi(String S) {
+    public void ModifyWiFi(String info) {
     }
 
     @Override
     public int getSDState() {
         // A fixed SD state of 2 is always reported. The SD recording state is always reported as
         // false.
-        return 2;
+        return SD_NORMALLY;
     }
 
     @Override

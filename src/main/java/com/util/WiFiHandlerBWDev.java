@@ -139,22 +139,22 @@ public class WiFiHandlerBWDev extends WiFiHandler {
         mSerialEncryptionUtil = new SerialEncryptionUtil();
     }
 
-    @Override public void sendControlData(byte[] obj) {
-        if (obj == null) {
+    @Override public void sendControlData(byte[] data) {
+        if (data == null) {
             return;
         }
         // Bytes are widened with sign extension, so values 0x80..0xFF become negative ints before
         // encryption.
-        int[] src = new int[obj.length];
-        for (int i = 0; i < obj.length; i++) {
-            src[i] = obj[i];
+        int[] src = new int[data.length];
+        for (int i = 0; i < data.length; i++) {
+            src[i] = data[i];
         }
         // initSendControlData must have run first, otherwise the encryption object is null.
         int[] bsrc = mSerialEncryptionUtil.encrypt(src);
         mRTSPPlayerView.sendRTCPCommand(bsrc);
     }
 
-    @Override public boolean takePhoto(Object obj, String cout) {
+    @Override public boolean takePhoto(Object obj, String path) {
         // A photo is refused only while stopped or initializing; true is returned even when no
         // path was obtained or saving failed.
         if (mRTSPPlayerView.status == RTSPPlayerView.RTSPPlayerStatus.STOPPED || mRTSPPlayerView.status == RTSPPlayerView.RTSPPlayerStatus
@@ -223,7 +223,7 @@ public class WiFiHandlerBWDev extends WiFiHandler {
         return mRTSPPlayerView.getFPS();
     }
 
-    @Override public void ModifyWiFi(String num) {
+    @Override public void ModifyWiFi(String info) {
     }
 
     @Override public boolean modifyWiFiSsid(String ssid) {
@@ -291,7 +291,7 @@ public class WiFiHandlerBWDev extends WiFiHandler {
             }
         }
 
-        public void sendCommand(final BWCommand BWCommand, final byte[] data) {
+        public void sendCommand(final BWCommand bwCommand, final byte[] data) {
             new Thread() {
                 @Override public void run() {
                     // Each command runs on its own thread; locking the sender serialises them so
@@ -313,7 +313,7 @@ public class WiFiHandlerBWDev extends WiFiHandler {
                         command[0] = (byte) 0XCC;
                         command[1] = (byte) 0X5A;
                         command[2] = (byte) commandNum;
-                        command[3] = (byte) BWCommand.getValue();
+                        command[3] = (byte) bwCommand.getValue();
                         // The length byte is a single byte, so payloads of 255 bytes or more wrap;
                         // a long SSID would produce a length field that no longer matches the
                         // frame.

@@ -63,7 +63,7 @@ public class WiFiHandlerBWNDev extends WiFiHandlerBWDev {
         super(context);
     }
 
-    @Override public boolean takePhoto(Object obj, String cout) {
+    @Override public boolean takePhoto(Object obj, String path) {
         if (mRTSPPlayerView.status == RTSPPlayerView.RTSPPlayerStatus.STOPPED || mRTSPPlayerView.status == RTSPPlayerView.RTSPPlayerStatus
                 .INITIALIZING) {
             return false;

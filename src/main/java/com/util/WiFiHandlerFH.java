@@ -43,8 +43,8 @@ public abstract class WiFiHandlerFH extends WiFiHandler {
             gxSelectUFOActivity.setWiFiConfig2(gxSelectUFOActivity.userID, fullSsid, channel, password);
         }
         String wifiSSID = gxSelectUFOActivity.getWifiSSID(gxSelectUFOActivity.userID);
-        int channel2 = gxSelectUFOActivity.getChannel(gxSelectUFOActivity.userID);
-        return wifiSSID != null && wifiSSID.contains(ssid) && channel == channel2;
+        int deviceChannel = gxSelectUFOActivity.getChannel(gxSelectUFOActivity.userID);
+        return wifiSSID != null && wifiSSID.contains(ssid) && channel == deviceChannel;
     }
 
     @Override public boolean modifyWiFiChannel(int channel) {

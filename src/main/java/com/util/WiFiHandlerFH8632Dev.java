@@ -44,7 +44,7 @@ public class WiFiHandlerFH8632Dev extends WiFiHandler {
 	public String photoFilePath;
 	private boolean isReversal;	// 视频是否翻转
 	private SerialEncryptionUtil mSerialEncryptionUtil;
-	private int sdState=4;
+	private int sdState=SD_NO_FOUND;
 	long lastReceieveCommandTime=0;
     boolean isAlreadyRotate180Degrees=false;
 	private final Devices devices;
@@ -84,9 +84,9 @@ public class WiFiHandlerFH8632Dev extends WiFiHandler {
 					@Override
 					public void onResult(int errorCode, String dataBack) {
 						if (devices.getCMDCommunicator().SDCardState == 1) {
-							sdState = 2;
+							sdState = SD_NORMALLY;
 						} else {
-							sdState = 4;
+							sdState = SD_NO_FOUND;
 						}				}
 				});
 			}
@@ -105,17 +105,17 @@ public class WiFiHandlerFH8632Dev extends WiFiHandler {
 			if (null != mIjkVideoView) {
 				// A new instance removes the previous renderer before adding its own, so the
 				// container never holds two video views.
-				ViewGroup viewGroup = (ViewGroup) ((Activity) context).findViewById(R.id.screen);
+				ViewGroup viewGroup = ((Activity) context).findViewById(R.id.screen);
 				viewGroup.removeView(mIjkVideoView);
 			}
 			// create a new IjkVideoView
 			mIjkVideoView = new IjkVideoView(context);
-			RelativeLayout.LayoutParams lp4 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT);
-			ViewGroup viewGroup = (ViewGroup) ((Activity) context).findViewById(R.id.screen);
+			ViewGroup viewGroup = ((Activity) context).findViewById(R.id.screen);
 			// Inserted at child index 2, so the container must already have at least two children
 			// or addView throws.
-			viewGroup.addView(mIjkVideoView, 2, lp4);
+			viewGroup.addView(mIjkVideoView, 2, params);
 		}
 	}
 
@@ -357,7 +357,7 @@ public class WiFiHandlerFH8632Dev extends WiFiHandler {
 	@Override
 	public int getSDState() {
 		final int F_CMD = 3;
-		final int SDCardProblem = 1;
+		final int SDCardReady = 1;
 
 		// Blocks the caller for up to 500 ms waiting for the status reply; on timeout the last
 		// known SDCardState is read anyway.
@@ -394,8 +394,8 @@ public class WiFiHandlerFH8632Dev extends WiFiHandler {
 		}
 		// The result is 2 when the card state is 1, otherwise 0; the other slots of mResult are
 		// never read.
-		if (devices.getCMDCommunicator().SDCardState == SDCardProblem) {
-			mResult[0] = 2;
+		if (devices.getCMDCommunicator().SDCardState == SDCardReady) {
+			mResult[0] = SD_NORMALLY;
 		}
 		return mResult[0];
 	}

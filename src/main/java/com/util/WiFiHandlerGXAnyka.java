@@ -359,7 +359,7 @@ public class WiFiHandlerGXAnyka extends WiFiHandler {
 					@Override
 					public void onResult(int resultCode, String resultInfo) {
 						if (devices.getCMDCommunicator().SDCardState == 1) {
-							SD_Status[0] = 2;
+							SD_Status[0] = SD_NORMALLY;
 						}
 						doneSignal.countDown();
 					}
@@ -394,7 +394,7 @@ public class WiFiHandlerGXAnyka extends WiFiHandler {
 	}
 
 	@Override
-	public void ModifyWiFi(String str) {
+	public void ModifyWiFi(String info) {
 
 	}
 
@@ -419,9 +419,9 @@ public class WiFiHandlerGXAnyka extends WiFiHandler {
 	}
 
 	@Override
-	public void twoScreen(boolean flag, boolean vrmode) {
+	public void twoScreen(boolean vrMode, boolean originalRatio) {
 		if (mIjkVideoView != null)
-			mIjkVideoView.setVRMode(flag);
+			mIjkVideoView.setVRMode(vrMode);
 	}
 
 	@Override

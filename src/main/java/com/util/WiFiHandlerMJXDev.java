@@ -23,14 +23,14 @@ public class WiFiHandlerMJXDev extends WiFiHandler {
 	private int videoPort;
 	private int controlPort;
 
-	public WiFiHandlerMJXDev(Context context, String ip, String port1,
-			String port2, int wifiType) {
+	public WiFiHandlerMJXDev(Context context, String ip, String videoPortText,
+			String controlPortText, int wifiType) {
 		super(wifiType);
 		iP = ip;
 		// Both ports must be numeric strings; otherwise NumberFormatException is thrown from the
 		// constructor.
-		videoPort = Integer.parseInt(port1);
-		controlPort = Integer.parseInt(port2);
+		videoPort = Integer.parseInt(videoPortText);
+		controlPort = Integer.parseInt(controlPortText);
 		show = new clientMJX(context);
 		show.setIpAndPort(ip, videoPort);
 	}
@@ -55,8 +55,8 @@ public class WiFiHandlerMJXDev extends WiFiHandler {
 			// Inetaddress stays null and sendControlData will throw NullPointerException.
 			socket = new DatagramSocket(controlPort);
 			Inetaddress = InetAddress.getByName(DeviceAddress.of(iP));
-		} catch (SocketException e1) {
-			e1.printStackTrace();
+		} catch (SocketException e) {
+			e.printStackTrace();
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
 		}
@@ -106,7 +106,7 @@ public class WiFiHandlerMJXDev extends WiFiHandler {
 	}
 
 	@Override
-	public void ModifyWiFi(String str) {
+	public void ModifyWiFi(String info) {
 	}
 
 	

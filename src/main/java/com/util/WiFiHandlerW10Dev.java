@@ -23,14 +23,14 @@ public class WiFiHandlerW10Dev extends WiFiHandler {
 	private int videoPort;
 	private int controlPort;
 
-	public WiFiHandlerW10Dev(Context context, String ip, String port1,
-			String port2, int wifiType) {
+	public WiFiHandlerW10Dev(Context context, String ip, String videoPortText,
+			String controlPortText, int wifiType) {
 		super(wifiType);
 		iP = ip;
 		// Both ports must be numeric strings; otherwise NumberFormatException is thrown from the
 		// constructor.
-		videoPort = Integer.parseInt(port1);
-		controlPort = Integer.parseInt(port2);
+		videoPort = Integer.parseInt(videoPortText);
+		controlPort = Integer.parseInt(controlPortText);
 		show = new client(context);
 		show.setIpAndPort(ip, videoPort);
 	}
@@ -55,8 +55,8 @@ public class WiFiHandlerW10Dev extends WiFiHandler {
 			// sendControlData sends nothing.
 			socket = new DatagramSocket(controlPort);
 			Inetaddress = InetAddress.getByName(DeviceAddress.of(iP));
-		} catch (SocketException e1) {
-			e1.printStackTrace();
+		} catch (SocketException e) {
+			e.printStackTrace();
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
 		}
@@ -108,7 +108,7 @@ public class WiFiHandlerW10Dev extends WiFiHandler {
 	}
 
 	@Override
-	public void ModifyWiFi(String str) {
+	public void ModifyWiFi(String info) {
 	}
 
 	

@@ -106,7 +106,7 @@ public class WiFiHandlerXR872 extends WiFiHandler {
     }
 
     @Override
-    public void ModifyWiFi(String IPAddr) {
+    public void ModifyWiFi(String info) {
 
     }
 
