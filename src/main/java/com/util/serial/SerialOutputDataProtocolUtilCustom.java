@@ -95,7 +95,7 @@ public class SerialOutputDataProtocolUtilCustom extends SerialOutputDataProtocol
         data[2]=(byte)elevvalue;
         data[3]=(byte)(throvalue&0xff);
         data[4]=(byte)rudovalue;
-        data[5]=(byte)zone;
+        data[5]=zone;
         // Check byte is the XOR of bytes 1 to 5, e.g. 0x80,0x80,0x00,0x80,0x02 gives 0x82; the
         // header and tail bytes are not part of it.
         data[6]=(byte) ((data[1] ^ data[2] ^ data[3] ^ data[4] ^data[5]) & 0xff);

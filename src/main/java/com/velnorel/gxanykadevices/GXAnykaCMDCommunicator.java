@@ -221,7 +221,7 @@ public class GXAnykaCMDCommunicator extends CMDCommunicator {
                     public void onReceiveHighQualityPicture(final byte[] photoBytes, final int photoOffset, final int photoLength) {
                         // Copy the bytes before handing them to another thread, so later data in
                         // the source buffer cannot change the photo while it is written.
-                        final byte[] photoBytes2 = photoBytes.clone();
+                        final byte[] photoCopy = photoBytes.clone();
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -235,7 +235,7 @@ public class GXAnykaCMDCommunicator extends CMDCommunicator {
                                     try {
                                         file.createNewFile();
                                         FileOutputStream outputStream = new FileOutputStream(file);
-                                        outputStream.write(photoBytes2, photoOffset, photoLength);
+                                        outputStream.write(photoCopy, photoOffset, photoLength);
                                         outputStream.flush();
                                         outputStream.close();
                                     } catch (IOException e) {
@@ -408,7 +408,6 @@ public class GXAnykaCMDCommunicator extends CMDCommunicator {
                     @Override
                     public void onError(Throwable e) {
                         if (e instanceof TimeoutException) {
-                            boolean tempSendSuc = sendSucess;
                             OnExecuteCMDResult executeCMDResult = callbackRef.get();
                             if (executeCMDResult != null) {
                                 if (waitReceiveResultList.remove(executeCMDResult)) {
@@ -679,8 +678,7 @@ public class GXAnykaCMDCommunicator extends CMDCommunicator {
     public Cancelable sendReceiveRemotePhotoCMD() {
         // This sends the same request as remoteTakePhoto, with a fixed 3 s timeout and no
         // callback.
-        byte[] reqBytes = REMOTE_TAKE_PHOTO;
-        Disposable disposable = excuteCMD(false, 3, null, reqBytes, REMOTE_TAKE_PHOTO);
+        Disposable disposable = excuteCMD(false, 3, null, REMOTE_TAKE_PHOTO, REMOTE_TAKE_PHOTO);
         return new Disposable2Cancelable(disposable);
     }
 
