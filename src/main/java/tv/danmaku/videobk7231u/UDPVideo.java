@@ -107,7 +107,7 @@ public class UDPVideo {
         Log.d(TAG, "mac_hex: " + StringsTransformer.bytes2hex(mac_hex));
         videoKey = 0;
         for (int i = 0; i < 6; i++) {
-            videoKey += (int) mac_hex[i];
+            videoKey += mac_hex[i];
         }
         Log.d(TAG, "videoKey = " + videoKey);
         receiveThread = new StopThread() {
@@ -128,7 +128,7 @@ public class UDPVideo {
                     int videoBufferLen = 128 * 1024;
                     byte[] videoBuffer = new byte[videoBufferLen];
                     DatagramPacket datagramPacket = new DatagramPacket(receiveData, receiveData.length);
-                    int _lastNumber = 0xff;
+                    int lastFrameId = 0xff;
                     //3.循环接收数据体
                     frameLoop:
                     while (true) {
@@ -140,45 +140,45 @@ public class UDPVideo {
                             if (receiveDataLen <= 4) {
                                 continue;
                             }
-                            int _hm = 0xff & (int) receiveData[0];
-                            int _order_mum = 0xff & (int) receiveData[2];
-                            boolean _proportle = receiveData[1] == 1;
+                            int frameId = 0xff & receiveData[0];
+                            int packetNumber = 0xff & receiveData[2];
+                            boolean lastPacket = receiveData[1] == 1;
 
                             // 解密：由密钥和包序号选出一个字节，与密钥异或
-                            int _seed1 = 3 << _order_mum % 16;
+                            int _seed1 = 3 << packetNumber % 16;
                             int _r2 = ((videoKey & 0xff) + _seed1);
                             int payloadLen = receiveDataLen - 4;
                             int m = _r2 % payloadLen + 4;
-                            int H = (int) receiveData[m];
+                            int H = receiveData[m];
                             H = H ^ videoKey;
                             receiveData[m] = (byte) H;
 
-                            int nextNumber = _lastNumber + 1;
-                            if (nextNumber % 256 != _hm) {
-                                Log.d(TAG, "framePacketId = " + _order_mum);
-                                Log.d(TAG, "frameId = " + _hm);
-                                Log.d(TAG, "frameIdLast = " + _lastNumber);
-                                _lastNumber = nextNumber;
+                            int nextNumber = lastFrameId + 1;
+                            if (nextNumber % 256 != frameId) {
+                                Log.d(TAG, "framePacketId = " + packetNumber);
+                                Log.d(TAG, "frameId = " + frameId);
+                                Log.d(TAG, "frameIdLast = " + lastFrameId);
+                                lastFrameId = nextNumber;
                                 videoFrameLen = 0;
                             }
                             if (payloadLen > videoBufferLen - videoFrameLen) {
                                 Log.d(TAG, "frame too large, dropped");
-                                _lastNumber = _hm;
+                                lastFrameId = frameId;
                                 continue frameLoop;
                             }
-                            if (_proportle) {
+                            if (lastPacket) {
                                 System.arraycopy(datagramPacket.getData(), 4, videoBuffer, videoFrameLen, payloadLen);
                                 fragmentCount++;
                                 int frameEnd = videoFrameLen + payloadLen - 5;
                                 if (fragmentCount == receiveData[2] && frameEnd >= 2) {
                                     Log.d(TAG, "videoFrameLen = " + frameEnd);
-                                    if ((int)(videoBuffer[0] & 0xFF) == 0xff && (int)(videoBuffer[1] & 0xFF) == 0xd8
-                                            && (int)(videoBuffer[frameEnd-2] & 0xFF) == 0xff && (int)(videoBuffer[frameEnd-1] & 0xFF) == 0xd9) {
+                                    if ((videoBuffer[0] & 0xFF) == 0xff && (videoBuffer[1] & 0xFF) == 0xd8
+                                            && (videoBuffer[frameEnd-2] & 0xFF) == 0xff && (videoBuffer[frameEnd-1] & 0xFF) == 0xd9) {
                                         onUDPVideoListener.videoData(videoBuffer, frameEnd);
 
                                     }
                                 }
-                                _lastNumber = _hm;
+                                lastFrameId = frameId;
                                 continue frameLoop;
                             }
                             System.arraycopy(datagramPacket.getData(), 4, videoBuffer, videoFrameLen, payloadLen);

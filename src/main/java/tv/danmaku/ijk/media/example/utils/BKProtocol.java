@@ -93,7 +93,7 @@ public class BKProtocol extends BaseProtocol {
             readLen = data.length;
         } else {
             // no frame available yet, caller should try again
-            readLen = -11;
+            readLen = EAGAIN;
         }
 
         return readLen;

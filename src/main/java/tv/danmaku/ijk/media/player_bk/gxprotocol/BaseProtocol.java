@@ -106,9 +106,9 @@ public abstract class BaseProtocol {
         return -((byte) a | ((byte) b << 8) | ((byte) c << 16) | ((byte) d << 24));
     }
 
-    protected abstract int url_open(GxUrlContextBuf gxUrlContextBuf, String s, int flags);
+    protected abstract int url_open(GxUrlContextBuf gxUrlContextBuf, String url, int flags);
 
-    protected abstract int url_read(GxUrlContextBuf gxUrlContextBuf, ByteBuffer byteBuffer, int s);
+    protected abstract int url_read(GxUrlContextBuf gxUrlContextBuf, ByteBuffer byteBuffer, int size);
 
     protected abstract long url_seek(GxUrlContextBuf gxUrlContextBuf, long offset, int whence);
 
