@@ -49,8 +49,8 @@ public class WiFiHandlerAnyka extends WiFiHandler {
         return true;
     }
 
-    public WiFiHandlerAnyka(Context context, int pixel) {
-        super(pixel);
+    public WiFiHandlerAnyka(Context context, int controlDataFormat) {
+        super(controlDataFormat);
         // The video, photo and record calls below delegate to this instance. The SD and
         // orientation calls use static clientAnyka methods instead.
         show = new clientAnyka(context);
@@ -58,7 +58,7 @@ public class WiFiHandlerAnyka extends WiFiHandler {
     }
 
     @Override
-    public boolean startVideo(Object ip) {
+    public boolean startVideo(Object target) {
         return show.startVideo();
     }
 

@@ -80,10 +80,10 @@ public class WiFiHandlerBWDev extends WiFiHandler {
                         case 1:
                             mRTSPPlayerView.startPlaying();
                             if (context instanceof gxSelectUFOActivity) {
-                                Message msgHandler = Message.obtain();
-                                msgHandler.obj = Boolean.valueOf(false);
+                                Message msg = Message.obtain();
+                                msg.obj = Boolean.valueOf(false);
                                 ((gxSelectUFOActivity) context).setBackgroundVisiableHandler
-                                        .sendMessageDelayed(msgHandler, 0);
+                                        .sendMessageDelayed(msg, 0);
                             }
 
                             mPingThread = new PingThread();
