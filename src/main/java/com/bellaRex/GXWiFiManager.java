@@ -41,8 +41,8 @@ public class GXWiFiManager {
         @Override // android.content.BroadcastReceiver
         public void onReceive(final Context context, Intent intent) {
             String action = intent.getAction();
-            if ("android.net.wifi.STATE_CHANGE".equals(action)) {
-                Parcelable parcelableExtra = intent.getParcelableExtra("networkInfo");
+            if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(action)) {
+                Parcelable parcelableExtra = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
                 if (parcelableExtra != null) {
                     NetworkInfo.State state = ((NetworkInfo) parcelableExtra).getState();
                     if (state == NetworkInfo.State.CONNECTED) {
@@ -105,7 +105,7 @@ public class GXWiFiManager {
                                     // Anyka W859 handlers always record SD status 4, overwriting
                                     // the value queried just above.
                                     if (GXWiFiManager.this.mWiFiHandler instanceof WiFiHandlerAnykaW859) {
-                                        MySharedPreferences2.getInstance().setSDStatus("SD_STATUS", 4);
+                                        MySharedPreferences2.getInstance().setSDStatus("SD_STATUS", WiFiHandler.SD_NO_FOUND);
                                     }
                                 }
                             }
@@ -164,13 +164,13 @@ public class GXWiFiManager {
      */
     private GXWiFiManager() {
         // Requires setContext to have been called first, otherwise mContext is null here.
-        this.mWifiManager = (WifiManager) mContext.getSystemService("wifi");
+        this.mWifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
         if (!this.mWifiManager.isWifiEnabled()) {
             this.mWifiManager.setWifiEnabled(true);
         }
         this.mMyWiFiInfo = MyWiFiInfo.getInstance();
         this.intentFilter = new IntentFilter();
-        this.intentFilter.addAction("android.net.wifi.STATE_CHANGE");
+        this.intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         this.intentFilter.addAction("android.net.wifi.SCAN_RESULTS");
         this.intentFilter.addAction("android.net.wifi.NETWORK_IDS_CHANGED");
         this.intentFilter.addAction("connected");
@@ -286,9 +286,8 @@ public class GXWiFiManager {
     }
 
     private void registerWiFiStateReceiver() {
-        if (Build.VERSION.SDK_INT >= 26) {
-            // Flag 2 is Context.RECEIVER_NOT_EXPORTED.
-            mContext.registerReceiver(this.wifiStateListener, this.intentFilter, 2);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mContext.registerReceiver(this.wifiStateListener, this.intentFilter, Context.RECEIVER_EXPORTED);
         } else {
             mContext.registerReceiver(this.wifiStateListener, this.intentFilter);
         }

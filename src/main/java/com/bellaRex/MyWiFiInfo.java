@@ -31,7 +31,7 @@ public class MyWiFiInfo {
         if (context == null) {
             return;
         }
-        this.mWifiManager = (WifiManager) context.getSystemService("wifi");
+        this.mWifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
     }
 
     public String getCurrentIpAddress() {
