@@ -171,13 +171,13 @@ public class GXWiFiManager {
         this.mMyWiFiInfo = MyWiFiInfo.getInstance();
         this.intentFilter = new IntentFilter();
         this.intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
-        this.intentFilter.addAction("android.net.wifi.SCAN_RESULTS");
-        this.intentFilter.addAction("android.net.wifi.NETWORK_IDS_CHANGED");
+        this.intentFilter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
+        this.intentFilter.addAction(WifiManager.NETWORK_IDS_CHANGED_ACTION);
         this.intentFilter.addAction("connected");
-        this.intentFilter.addAction("android.net.wifi.supplicant.CONNECTION_CHANGE");
-        this.intentFilter.addAction("android.net.wifi.supplicant.STATE_CHANGE");
-        this.intentFilter.addAction("android.net.wifi.RSSI_CHANGED");
-        this.intentFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
+        this.intentFilter.addAction(WifiManager.SUPPLICANT_CONNECTION_CHANGE_ACTION);
+        this.intentFilter.addAction(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION);
+        this.intentFilter.addAction(WifiManager.RSSI_CHANGED_ACTION);
+        this.intentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
     }
 
     public WiFiHandler getWiFiHandler() {
