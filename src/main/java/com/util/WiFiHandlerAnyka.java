@@ -49,8 +49,8 @@ public class WiFiHandlerAnyka extends WiFiHandler {
         return true;
     }
 
-    public WiFiHandlerAnyka(Context context, int pixel) {
-        super(pixel);
+    public WiFiHandlerAnyka(Context context, int controlDataFormat) {
+        super(controlDataFormat);
         // The video, photo and record calls below delegate to this instance. The SD and
         // orientation calls use static clientAnyka methods instead.
         show = new clientAnyka(context);
@@ -58,7 +58,7 @@ public class WiFiHandlerAnyka extends WiFiHandler {
     }
 
     @Override
-    public boolean startVideo(Object ip) {
+    public boolean startVideo(Object target) {
         return show.startVideo();
     }
 
@@ -336,7 +336,7 @@ public class WiFiHandlerAnyka extends WiFiHandler {
         boolean sdCardState = clientAnyka.getSdCardStateANYKA();
         // Maps the board flag to the shared SD codes: 2 means the card is present and usable, 4
         // means it is not.
-        return sdCardState ? 2 : 4;
+        return sdCardState ? SD_NORMALLY : SD_NO_FOUND;
     }
 
     @Override
@@ -359,9 +359,9 @@ public class WiFiHandlerAnyka extends WiFiHandler {
     }
 
     @Override
-    public void twoScreen(boolean flag, boolean isTwoScreen) {
-        super.twoScreen(flag, isTwoScreen);
-        gxSelectUFOActivity.setTwoScreenPlay(flag);
-        gxSelectUFOActivity.setTwoScreenOriginalRatio(isTwoScreen);
+    public void twoScreen(boolean enabled, boolean originalRatio) {
+        super.twoScreen(enabled, originalRatio);
+        gxSelectUFOActivity.setTwoScreenPlay(enabled);
+        gxSelectUFOActivity.setTwoScreenOriginalRatio(originalRatio);
     }
 }
