@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSensor;
 
 /**
- * Flying from the flight screen (issue 4): the control link to an 8266 drone over UDP, the sticks,
+ * Flying from the flight screen: the control link to an 8266 drone over UDP, the sticks,
  * pause, speed, gravity control, trims and function buttons in the frames the FH camera stand-in
  * receives, and leaving the screen. A decoded frame is {aileron, elevator, throttle, rudder, flags}.
  */
