@@ -1,6 +1,8 @@
 package com.example.gx_ufo_universal.activity;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -30,18 +32,17 @@ public class OverturnActivity extends Activity implements SensorEventListener {
 
     @Override // android.hardware.SensorEventListener
     public void onSensorChanged(SensorEvent sensorEvent) {
-        // Type 1 is the accelerometer. Only odd values of Flag_Sensor enable auto-rotation, so
+        // Only odd values of Flag_Sensor enable auto-rotation, so
         // toggling the flag by one switches it on or off. The flag is read once in onCreate, so
         // later changes need a new activity.
-        if (sensorEvent.sensor.getType() == 1 && this.Flag_Sensor % 2 == 1) {
+        if (sensorEvent.sensor.getType() == Sensor.TYPE_ACCELEROMETER && this.Flag_Sensor % 2 == 1) {
             float f = sensorEvent.values[0];
             // values[0] is the X-axis acceleration. The ±5 band leaves the orientation unchanged
-            // when the device is near upright, so small tilts don't flip it. 0 is landscape and 8
-            // is reverse landscape.
+            // when the device is near upright, so small tilts don't flip it.
             if (f > 5.0f) {
-                setRequestedOrientation(0);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             } else if (f < -5.0f) {
-                setRequestedOrientation(8);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
             }
         }
     }
@@ -51,26 +52,24 @@ public class OverturnActivity extends Activity implements SensorEventListener {
     }
 
     private void Init_Sensor() {
-        this.sensormanager = (SensorManager) getSystemService("sensor");
-        // With no accelerometer this returns before the orientation sensor (type 3) is checked, so
+        this.sensormanager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+        // With no accelerometer this returns before the orientation sensor is checked, so
         // neither listener is registered.
-        List<Sensor> sensorList = this.sensormanager.getSensorList(1);
+        List<Sensor> sensorList = this.sensormanager.getSensorList(Sensor.TYPE_ACCELEROMETER);
         if (sensorList == null || sensorList.size() == 0) {
             return;
         }
         for (Sensor sensor : sensorList) {
-            SensorManager sensorManager = this.sensormanager;
             // getDefaultSensor is registered once per list entry. With several accelerometers the
-            // same listener is registered repeatedly, at delay 1 (game rate).
-            sensorManager.registerListener(this, sensorManager.getDefaultSensor(1), 1);
+            // same listener is registered repeatedly, at game rate.
+            this.sensormanager.registerListener(this, this.sensormanager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
         }
-        List<Sensor> sensorList2 = this.sensormanager.getSensorList(3);
+        List<Sensor> sensorList2 = this.sensormanager.getSensorList(Sensor.TYPE_ORIENTATION);
         if (sensorList2 == null || sensorList2.size() == 0) {
             return;
         }
         for (Sensor sensor2 : sensorList2) {
-            SensorManager sensorManager2 = this.sensormanager;
-            sensorManager2.registerListener(this, sensorManager2.getDefaultSensor(3), 3);
+            this.sensormanager.registerListener(this, this.sensormanager.getDefaultSensor(Sensor.TYPE_ORIENTATION), SensorManager.SENSOR_DELAY_NORMAL);
         }
     }
 }
