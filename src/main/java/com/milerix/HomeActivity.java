@@ -247,13 +247,13 @@ public class HomeActivity extends Activity implements SensorEventListener {
 			if (mWifi == null || mWifi.getType() != ConnectivityManager.TYPE_WIFI) {
 				Toast.makeText(HomeActivity.this, "Please connect the device to WiFi andturn off the mobile data network", Toast.LENGTH_SHORT).show();
 			}
-			final Context v = view.getContext();
+			final Context context = view.getContext();
 			distinguishAnykaDevices(new DistinguishAnykaDevicesCallback() {
 				@Override
 				public void onRes(int type) {
 					// Only type 1, meaning port 7080 answered, counts as the GX Anyka device.
 					// Types 0 and 2 both store false.
-					new MySharedPreferences(v).saveUseGXAnyka(type == 1);
+					new MySharedPreferences(context).saveUseGXAnyka(type == 1);
 					StartIntent(HomeActivity.this, gxSelectUFOActivity.class);
 				}
 			});
@@ -358,8 +358,7 @@ public class HomeActivity extends Activity implements SensorEventListener {
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.main_custom);
 		user_Permission = getSharedPreferences("user_Permission", Context.MODE_PRIVATE);
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = getResources().getDisplayMetrics();
+		DisplayMetrics dm = getResources().getDisplayMetrics();
 		Width = dm.widthPixels;
 		Height = dm.heightPixels;
 		preferenServer = new MySharedPreferences(this);
@@ -389,7 +388,7 @@ public class HomeActivity extends Activity implements SensorEventListener {
 		intentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
 		// The flags overload is used only from API 26. Older devices register without export
 		// flags.
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			registerReceiver(wifiBroadcastReceiver, intentFilter, Context.RECEIVER_EXPORTED);
 		} else {
 			registerReceiver(wifiBroadcastReceiver, intentFilter);
@@ -543,8 +542,8 @@ public class HomeActivity extends Activity implements SensorEventListener {
 							// rounds.
 							callback.onRes(2);
 							return;
-						} catch (Exception e2) {
-							e2.printStackTrace();
+						} catch (Exception otherPortError) {
+							otherPortError.printStackTrace();
 						}
 						continue;
 					}
@@ -576,10 +575,10 @@ public class HomeActivity extends Activity implements SensorEventListener {
 	 * call, such as the probe's callback of a second tap on start, finds the activity finishing
 	 * and does nothing.
 	 */
-	private synchronized void StartIntent(Context c, Class<?> T) {
+	private synchronized void StartIntent(Context c, Class<?> activityClass) {
 		if (isFinishing()) return;
 		unregisterReceiver(wifiBroadcastReceiver);
-		Intent intent = new Intent(c, T);
+		Intent intent = new Intent(c, activityClass);
 		startActivity(intent);
 		finish();
 	}
@@ -722,10 +721,10 @@ public class HomeActivity extends Activity implements SensorEventListener {
 		super.onResume();
 		System.out.println("SDK_INT--------------" + Build.VERSION.SDK_INT);
 		canMakeSmores();
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// Storage is asked for only below API 33. On 33 and above the first branch is skipped
 			// and voice is asked for directly.
-			if (user_Permission.getString("storage_key", "").equals("") && (Build.VERSION.SDK_INT < 33)) {
+			if (user_Permission.getString("storage_key", "").equals("") && (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU)) {
 				requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permsRequestCode);
 
 			} else if (user_Permission.getString("voice_key", "").equals("")) {
@@ -733,17 +732,17 @@ public class HomeActivity extends Activity implements SensorEventListener {
 
 			}
 		}
-		System.out.println("type--------------" + type);
+		System.out.println("type--------------" + voiceAnswered);
 		// This runs apart from the chain above, so it can ask for location right after the voice
 		// prompt is answered, on the same resume that follows it.
-		if (type && Build.VERSION.SDK_INT >= 26 && user_Permission.getString("location_key", "").equals("")) {
+		if (voiceAnswered && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && user_Permission.getString("location_key", "").equals("")) {
 			requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, permsRequestCode);
 		}
 
 	}
 
 	int permsRequestCode = 200;
-	boolean type = false;
+	boolean voiceAnswered = false;
 
 	private boolean canMakeSmores() {
 		return (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1);
@@ -762,7 +761,7 @@ public class HomeActivity extends Activity implements SensorEventListener {
 				SharedPreferences.Editor editor = null;
 				// A key is stored whether or not the user granted the permission, so each prompt
 				// is shown at most once per install. grantResults is never read.
-				if (user_Permission.getString("storage_key", "").equals("") && (Build.VERSION.SDK_INT < 33)) {
+				if (user_Permission.getString("storage_key", "").equals("") && (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU)) {
 					editor = user_Permission.edit();
 					editor.putString("storage_key", "storage_key");
 					editor.commit();
@@ -770,10 +769,10 @@ public class HomeActivity extends Activity implements SensorEventListener {
 					editor = user_Permission.edit();
 					editor.putString("voice_key", "voice_key");
 					editor.commit();
-					// type becomes true only after the voice prompt is answered. This lets
+					// voiceAnswered becomes true only after the voice prompt is answered. This lets
 					// onResume ask for location on a later resume, and only after the other two
 					// prompts.
-					type = true;
+					voiceAnswered = true;
 				} else if (user_Permission.getString("location_key", "").equals("")) {
 					editor = user_Permission.edit();
 					editor.putString("location_key", "location_key");
