@@ -278,12 +278,11 @@ public abstract class RemoteMediaGridActivity extends NavigationActivity impleme
     };
 
     /**
-     * The cast requires getCheckedItemPositions to hold a Boolean at this position. A missing
-     * entry would throw on unboxing. Unchecking an item clears its resume flag, so a later
+     * A position missing from getCheckedItemPositions reads as unchecked. Unchecking an item clears its resume flag, so a later
      * selection starts fresh.
      */
     private void selectedItemInPosition(int position) {
-        boolean isChecked = (boolean) mAdapter.getCheckedItemPositions().get(position);
+        boolean isChecked = mAdapter.getCheckedItemPositions().get(position);
         RemoteFile mediaFile = mRemoteMediaList.get(position);
         // This records the last touched file. The overwrite and resume dialogs act on this file,
         // not on the whole selection.
@@ -311,11 +310,11 @@ public abstract class RemoteMediaGridActivity extends NavigationActivity impleme
         Collections.sort(remoteFileList, new Comparator<RemoteFile>() {
             @Override
             public int compare(RemoteFile o1, RemoteFile o2) {
-                int i1 = mRemoteMediaList.indexOf(o1);
-                int i2 = mRemoteMediaList.indexOf(o2);
+                int index1 = mRemoteMediaList.indexOf(o1);
+                int index2 = mRemoteMediaList.indexOf(o2);
                 // Subtraction of two indexOf results cannot overflow: both lie between -1 and the
                 // list size. A file missing from the list gets -1 and sorts last.
-                return i2 - i1;
+                return index2 - index1;
             }
         });
         if (remoteFileList.size() > 0) {
@@ -584,7 +583,7 @@ public abstract class RemoteMediaGridActivity extends NavigationActivity impleme
     public void showOverwriteAlertDialog(Context context, String title, String msg) {
         // The position is captured when the dialog opens, so No unchecks the item that was current
         // at that moment even if mSelectedRemoteFile changes before the answer.
-        final int finI = mRemoteMediaList.indexOf(mSelectedRemoteFile);
+        final int selectedPosition = mRemoteMediaList.indexOf(mSelectedRemoteFile);
         AlertDialog dialog = new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(msg)
@@ -597,7 +596,7 @@ public abstract class RemoteMediaGridActivity extends NavigationActivity impleme
                 .setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        mAdapter.setItemChecked(finI, false);
+                        mAdapter.setItemChecked(selectedPosition, false);
                     }
                 })
                 .setCancelable(false)
@@ -608,7 +607,7 @@ public abstract class RemoteMediaGridActivity extends NavigationActivity impleme
     public void showResumeAlertDialog(Context context, String title, String msg) {
         // Resume and Overwrite only set the flag for the later download, while Cancel unchecks the
         // item. The dialog cannot be dismissed without choosing.
-        final int finI = mRemoteMediaList.indexOf(mSelectedRemoteFile);
+        final int selectedPosition = mRemoteMediaList.indexOf(mSelectedRemoteFile);
         AlertDialog dialog = new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(msg)
@@ -627,7 +626,7 @@ public abstract class RemoteMediaGridActivity extends NavigationActivity impleme
                 .setNeutralButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        mAdapter.setItemChecked(finI, false);
+                        mAdapter.setItemChecked(selectedPosition, false);
                     }
                 })
                 .setCancelable(false)

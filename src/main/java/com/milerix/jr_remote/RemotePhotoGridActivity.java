@@ -19,11 +19,8 @@ public class RemotePhotoGridActivity extends RemoteMediaGridActivity {
     String titleConnectionFailed;
     @BindString(R.string.media_list_connection_failed_detail)
     String detailConnectionFailed;
-    /**
-     * Named like the video field but holds the photo-list fetching text.
-     */
     @BindString(R.string.media_list_fetching_photo_list)
-    String titleFetchVideoList;
+    String titleFetchPhotoList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,11 +34,11 @@ public class RemotePhotoGridActivity extends RemoteMediaGridActivity {
         Utilities.keepScreenOn(this, true);
         // mHud is overwritten on each reload, so a reload started before the last finished loses
         // the older HUD reference.
-        mHud = ProgressHUDHelper.createIndeterminateProgressHUD(this, titleFetchVideoList, null).show();
+        mHud = ProgressHUDHelper.createIndeterminateProgressHUD(this, titleFetchPhotoList, null).show();
 
         MediaManager.getInstance().getRemoteImageFileList(new BWCommonCallbacks.BWCompletionCallbackWith<List<RemoteFile>>() {
             @Override
-            public void onSuccess(List<RemoteFile> mRemoteMediaList) {
+            public void onSuccess(List<RemoteFile> remoteFiles) {
                 Utilities.keepScreenOn(RemotePhotoGridActivity.this, false);
                 // HUD and refresh indicator are touched only on the main thread because the
                 // callback thread is not guaranteed to be it.
@@ -55,7 +52,7 @@ public class RemotePhotoGridActivity extends RemoteMediaGridActivity {
 
                 // The field is replaced before checkRemoteFiles so the later reload redraws the
                 // same list that was checked.
-                RemotePhotoGridActivity.this.mRemoteMediaList = mRemoteMediaList;
+                RemotePhotoGridActivity.this.mRemoteMediaList = remoteFiles;
                 reloadGridView(RemotePhotoGridActivity.this.mRemoteMediaList);
 
                 MediaManagerHelper.checkRemoteFiles(RemotePhotoGridActivity.this.mRemoteMediaList,new BWCommonCallbacks.BWCompletionCallback() {

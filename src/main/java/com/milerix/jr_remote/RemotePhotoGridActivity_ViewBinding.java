@@ -27,6 +27,6 @@ public class RemotePhotoGridActivity_ViewBinding extends RemoteMediaGridActivity
     Resources res = context.getResources();
     target.titleConnectionFailed = res.getString(R.string.media_list_connection_failed_title);
     target.detailConnectionFailed = res.getString(R.string.media_list_connection_failed_detail);
-    target.titleFetchVideoList = res.getString(R.string.media_list_fetching_photo_list);
+    target.titleFetchPhotoList = res.getString(R.string.media_list_fetching_photo_list);
   }
 }

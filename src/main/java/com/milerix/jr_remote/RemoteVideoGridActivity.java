@@ -38,7 +38,7 @@ public class RemoteVideoGridActivity extends RemoteMediaGridActivity {
 
         MediaManager.getInstance().getRemoteVideoFileList(new BWCommonCallbacks.BWCompletionCallbackWith<List<RemoteFile>>() {
             @Override
-            public void onSuccess(List<RemoteFile> mRemoteMediaList) {
+            public void onSuccess(List<RemoteFile> remoteFiles) {
                 Utilities.keepScreenOn(RemoteVideoGridActivity.this, false);
                 // HUD and refresh indicator are updated via MainThread.post since the callback may
                 // arrive off the main thread.
@@ -51,7 +51,7 @@ public class RemoteVideoGridActivity extends RemoteMediaGridActivity {
                 });
 
                 // Stored before checking so the post-check redraw uses the checked list.
-                RemoteVideoGridActivity.this.mRemoteMediaList = mRemoteMediaList;
+                RemoteVideoGridActivity.this.mRemoteMediaList = remoteFiles;
                 reloadGridView(RemoteVideoGridActivity.this.mRemoteMediaList);
 
                 MediaManagerHelper.checkRemoteFiles(RemoteVideoGridActivity.this.mRemoteMediaList,new BWCommonCallbacks.BWCompletionCallback() {
