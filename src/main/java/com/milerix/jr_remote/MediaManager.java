@@ -485,9 +485,9 @@ public class MediaManager {
      * Asks the system media scanner to index the file so it shows up in gallery apps. The result
      * is only logged.
      */
-    public static void mediaScan(Context context, File fileName){
+    public static void mediaScan(Context context, File file){
         MediaScannerConnection.scanFile(context,
-                new String[]{fileName.getAbsolutePath()}, null,
+                new String[]{file.getAbsolutePath()}, null,
                 new MediaScannerConnection.OnScanCompletedListener(){
                     @Override
                     public void onScanCompleted(String path, Uri uri){
