@@ -211,9 +211,9 @@ public class RemoteVideoListActivity extends Activity {
                 // checkedAmount is reset to match, since it counts only checked items.
                 for (int i = 0; i < child.size(); i++) {
                     List<ChildHolder> temp = child.get(i);
-                    for (int i1 = 0; i1 < temp.size(); i1++) {
-                        temp.get(i1).checkBoxVisibility = View.GONE;
-                        temp.get(i1).checked = false;
+                    for (int j = 0; j < temp.size(); j++) {
+                        temp.get(j).checkBoxVisibility = View.GONE;
+                        temp.get(j).checked = false;
                     }
                 }
                 checkedAmount = 0;
@@ -244,8 +244,8 @@ public class RemoteVideoListActivity extends Activity {
                 deleteImageView.setImageResource(R.drawable.removeen);
                 for (int i = 0; i < child.size(); i++) {
                     List<ChildHolder> temp = child.get(i);
-                    for (int i1 = 0; i1 < temp.size(); i1++) {
-                        temp.get(i1).checkBoxVisibility = View.VISIBLE;
+                    for (int j = 0; j < temp.size(); j++) {
+                        temp.get(j).checkBoxVisibility = View.VISIBLE;
                     }
                 }
                 adapter.notifyDataSetChanged();
@@ -265,9 +265,9 @@ public class RemoteVideoListActivity extends Activity {
                 cancleTextView.setText(StringsFollowLanguage.getString(R.string.back_string));
                 for (int i = 0; i < child.size(); i++) {
                     List<ChildHolder> temp = child.get(i);
-                    for (int i1 = 0; i1 < temp.size(); i1++) {
-                        temp.get(i1).checkBoxVisibility = View.GONE;
-                        temp.get(i1).checked = false;
+                    for (int j = 0; j < temp.size(); j++) {
+                        temp.get(j).checkBoxVisibility = View.GONE;
+                        temp.get(j).checked = false;
                     }
                 }
                 checkedAmount = 0;
@@ -295,8 +295,8 @@ public class RemoteVideoListActivity extends Activity {
                 cancleTextView.setText(StringsFollowLanguage.getString(R.string.cancel_string));
                 for (int i = 0; i < child.size(); i++) {
                     List<ChildHolder> temp = child.get(i);
-                    for (int i1 = 0; i1 < temp.size(); i1++) {
-                        temp.get(i1).checkBoxVisibility = View.VISIBLE;
+                    for (int j = 0; j < temp.size(); j++) {
+                        temp.get(j).checkBoxVisibility = View.VISIBLE;
                     }
                 }
                 adapter.notifyDataSetChanged();
@@ -513,14 +513,13 @@ public class RemoteVideoListActivity extends Activity {
     private String getCurrentGateway() {
         WifiManager wifi_service = (WifiManager) getSystemService(WIFI_SERVICE);
         DhcpInfo dhcpInfo = wifi_service.getDhcpInfo();
-        long i = dhcpInfo.gateway;
-        return new StringBuffer().append(String.valueOf((int) (i & 0xFF))).append('.').append(String.valueOf((int) ((i >> 8) & 0xFF))).append('.').
-                append(String.valueOf((int) ((i >> 16) & 0xFF))).append('.').append(String.valueOf((int) ((i >> 24) & 0xFF))).toString();
+        long gateway = dhcpInfo.gateway;
+        return new StringBuffer().append(String.valueOf((int) (gateway & 0xFF))).append('.').append(String.valueOf((int) ((gateway >> 8) & 0xFF))).append('.').
+                append(String.valueOf((int) ((gateway >> 16) & 0xFF))).append('.').append(String.valueOf((int) ((gateway >> 24) & 0xFF))).toString();
     }
 
     private void initTop() {
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = getResources().getDisplayMetrics();
+        DisplayMetrics dm = getResources().getDisplayMetrics();
         Width = dm.widthPixels;
         Height = dm.heightPixels;
         topRelativeLayout = (RelativeLayout) findViewById(cn.idrone.R.id.top);
@@ -705,9 +704,9 @@ public class RemoteVideoListActivity extends Activity {
                 }
                 for (int i = 0; i < child.size(); i++) {
                     List<ChildHolder> temp = child.get(i);
-                    for (int i1 = 0; i1 < temp.size(); i1++) {
-                        temp.get(i1).checkBoxVisibility = View.GONE;
-                        temp.get(i1).checked = false;
+                    for (int j = 0; j < temp.size(); j++) {
+                        temp.get(j).checkBoxVisibility = View.GONE;
+                        temp.get(j).checked = false;
                     }
                 }
                 checkedAmount = 0;
