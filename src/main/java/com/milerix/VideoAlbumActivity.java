@@ -106,8 +106,7 @@ public class VideoAlbumActivity extends Activity{
 	 * files are added later through ChildAdd.
 	 */
 	public void addInfo(String groupin, ChildHolder childin){
-		String str = groupin;
-		group.add(str);
+		group.add(groupin);
 		List<ChildHolder> child1 = new ArrayList<ChildHolder>();
 		child.add(child1);
 	}
@@ -115,10 +114,10 @@ public class VideoAlbumActivity extends Activity{
 	 * Appends the holder unless indexOf already finds it in the list, so calling this twice for
 	 * the same holder adds only one entry.
 	 */
-	public void addInfo(ChildHolder child, List<ChildHolder> child1){
-		int i = child1.indexOf(child);
+	public void addInfo(ChildHolder child, List<ChildHolder> target){
+		int i = target.indexOf(child);
 		if(i == -1)
-			child1.add(child);
+			target.add(child);
 	}
 
 	/**
@@ -127,8 +126,7 @@ public class VideoAlbumActivity extends Activity{
 	 */
 	private void ChildAdd(int group_id, ChildHolder child){
 		temp = (List<ChildHolder>) adapter.GetTmp(group_id);
-		String str = group.get(group_id);
-		group.set(group_id, str);
+		group.set(group_id, group.get(group_id));
 		addInfo(child,temp);
 	}
 
@@ -139,8 +137,7 @@ public class VideoAlbumActivity extends Activity{
 	 */
 	private void ChildDelete(int group_id, int child_id){
 		temp = (List<ChildHolder>) adapter.GetTmp(group_id);
-		String str = group.get(group_id);
-		group.set(group_id, str);
+		group.set(group_id, group.get(group_id));
 		temp.remove(child_id);
 		if(temp.size() == 0){
 			group.remove(group_id);
@@ -216,8 +213,7 @@ public class VideoAlbumActivity extends Activity{
         }
         else{
             //获取设备屏幕宽度
-            DisplayMetrics dm = new DisplayMetrics();
-            dm = getResources().getDisplayMetrics();
+            DisplayMetrics dm = getResources().getDisplayMetrics();
             Width = dm.widthPixels;
             Height = dm.heightPixels;
             topRelativeLayout = (RelativeLayout)findViewById(cn.idrone.R.id.top);
@@ -312,7 +308,7 @@ public class VideoAlbumActivity extends Activity{
 		public boolean onChildClick(ExpandableListView parent, View v,
 									int groupPosition, int childPosition, long id) {
             if(!deleteFlag) {
-                File f = (File) ((ChildHolder) adapter.getChild(groupPosition, childPosition)).file;
+                File f = ((ChildHolder) adapter.getChild(groupPosition, childPosition)).file;
                 if (!f.canRead()) {
                     new AlertDialog.Builder(VideoAlbumActivity.this).setTitle("Prompt").setMessage("No right").setPositiveButton(android.R.string.ok, new
                             DialogInterface.OnClickListener() {
@@ -368,7 +364,7 @@ public class VideoAlbumActivity extends Activity{
 				.setNeutralButton("OK",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
-								File deleteF = (File) ((ChildHolder) adapter.getChild(grouplocation, childlocation)).file; 
+								File deleteF = ((ChildHolder) adapter.getChild(grouplocation, childlocation)).file; 
 								ChildDelete(grouplocation, childlocation);
 								// Removes the recording in every known extension, so the companion
 								// files are deleted together with the chosen one.
@@ -714,7 +710,7 @@ public class VideoAlbumActivity extends Activity{
 				checkAllTextView.setVisibility(View.INVISIBLE);
 				allCheckFlag = false;
 				for(int j=0; j<child.size(); j++){
-					List<ChildHolder> listInfo = (List<ChildHolder>) child.get(j);
+					List<ChildHolder> listInfo = child.get(j);
 					for(int i=0; i<listInfo.size(); i++){
 						listInfo.get(i).checkBoxVisibility = View.GONE;
 						listInfo.get(i).checked = false;
@@ -750,7 +746,7 @@ public class VideoAlbumActivity extends Activity{
 				deleteTextView.setText(getDeleteText());
 				cancleTextView.setText(StringsFollowLanguage.getString(R.string.cancel_string));
 				for(int j=0; j<child.size(); j++){
-					List<ChildHolder> listInfo = (List<ChildHolder>) child.get(j);
+					List<ChildHolder> listInfo = child.get(j);
 					for(int i=0; i<listInfo.size(); i++){
 						listInfo.get(i).checkBoxVisibility = View.VISIBLE;
 					}
@@ -761,9 +757,7 @@ public class VideoAlbumActivity extends Activity{
 	};
 
 	private String getDeleteText(){
-		String str = StringsFollowLanguage.getString(R.string.delete_string);
-		str = StringsFollowLanguage.getString(R.string.delete_string)+"("+checkedAmount +")";
-		return str;
+		return StringsFollowLanguage.getString(R.string.delete_string)+"("+checkedAmount +")";
 	}
 
 
@@ -779,7 +773,7 @@ public class VideoAlbumActivity extends Activity{
 			allCheckFlag = !allCheckFlag;
 			if(allCheckFlag) {
 				for (int j = 0; j < child.size(); j++) {
-					List<ChildHolder> listInfo = (List<ChildHolder>) child.get(j);
+					List<ChildHolder> listInfo = child.get(j);
 					for (int i = 0; i < listInfo.size(); i++) {
 						listInfo.get(i).checked = true;
 						checkedAmount += 1;
@@ -789,7 +783,7 @@ public class VideoAlbumActivity extends Activity{
 				}
 			}else {
 				for (int j = 0; j < child.size(); j++) {
-					List<ChildHolder> listInfo = (List<ChildHolder>) child.get(j);
+					List<ChildHolder> listInfo = child.get(j);
 					for (int i = 0; i < listInfo.size(); i++) {
 						listInfo.get(i).checked = false;
 					}
