@@ -18,9 +18,8 @@ public class MyEnvironment {
         File file;
         // Under scoped storage the app-specific DCIM directory is used, and that directory is
         // removed when the app is uninstalled.
-        if (Build.VERSION.SDK_INT >= 29 && !Environment.isExternalStorageLegacy()) { // 禁止分区存储之后, 存储到外置私有存储空间
-            String type = Environment.DIRECTORY_DCIM;
-            file = context.getExternalFilesDir(type);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Environment.isExternalStorageLegacy()) { // 禁止分区存储之后, 存储到外置私有存储空间
+            file = context.getExternalFilesDir(Environment.DIRECTORY_DCIM);
         } else { // 其它情况，存储到外置公共存储空间
             file = Environment.getExternalStorageDirectory();
         }

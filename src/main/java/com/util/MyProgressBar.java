@@ -68,7 +68,7 @@ public class MyProgressBar extends ProgressBar {
 	private void setText(int progress){
 		// For example, 30 of a maximum of 120 gives 25%; the product is computed before the
 		// division.
-		int i = (progress * 100) / getMax() ;
-		this.text = String.valueOf(i) + "%";
+		int percent = (progress * 100) / getMax() ;
+		this.text = String.valueOf(percent) + "%";
 	}
 }

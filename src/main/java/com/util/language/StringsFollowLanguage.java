@@ -36,9 +36,7 @@ public class StringsFollowLanguage {
      * 读取当前语言
      */
     public static int getLanguage(Context context) {
-        MySharedPreferences mLSharedPreferences = new MySharedPreferences(context);
-        int language = mLSharedPreferences.getLanguageSwitch();
-        return language;
+        return new MySharedPreferences(context).getLanguageSwitch();
     }
 
 
@@ -107,15 +105,15 @@ public class StringsFollowLanguage {
     public static String getString(int rid) {
         // Throws NullPointerException if neither initLanguage nor setLanguage has run yet, because
         // the table is still null.
-        String ctx = (String) stringCustom.get(rid);
-        if (ctx == null) {
+        String text = (String) stringCustom.get(rid);
+        if (text == null) {
             if (applicationContext != null) {
                 // Android's getString throws when rid is not a string resource, so a key missing
                 // from both the table and the app resources fails here rather than returning null.
-                ctx = applicationContext.getString(rid);
+                text = applicationContext.getString(rid);
             }
         }
-        return ctx;
+        return text;
     }
 
     /**
@@ -124,8 +122,7 @@ public class StringsFollowLanguage {
     public static String[] getStringArray(Context context, int rid) {
         // Unlike getString there is no fallback, so an array missing from the language file
         // returns null, and the context argument is unused.
-        String[] ctx = (String[]) stringCustom.get(rid);
-        return ctx;
+        return (String[]) stringCustom.get(rid);
     }
 
     /**
@@ -176,12 +173,10 @@ public class StringsFollowLanguage {
                 // 获取中间标识
                 if (eventType == XmlPullParser.START_TAG) {// 标签标识
                     String element = xmlPullParser.getName();
-                    String attributeName0 = null;
                     String attributeValue = null;
                     if ("string".equals(element)) { // 一般的字符串
                         // Assumes the name attribute comes first; only attribute 0 is read, so it
                         // must be the resource name.
-                        attributeName0 = xmlPullParser.getAttributeName(0); // 获取第一个属性的名字
                         attributeValue = xmlPullParser.getAttributeValue(0);
                         eventType = xmlPullParser.next();
                         // A string with no text content is skipped, so getString falls back to the
@@ -195,14 +190,11 @@ public class StringsFollowLanguage {
                         }
                     } else if ("string-array".equals(element)) {
                         // 数组
-                        attributeName0 = xmlPullParser.getAttributeName(0); // 获取第一个属性的名字
                         attributeValue = xmlPullParser.getAttributeValue(0); // 获取第一个属性的值
                         int identifier = resources.getIdentifier(attributeValue, "array", packageName);
                         // Advances the parser past the array's closing tag, so the loop below
                         // continues after the whole array.
-                        String[] readStringArray = readStringArray(xmlPullParser);
-
-                        ret.put(identifier, readStringArray);
+                        ret.put(identifier, readStringArray(xmlPullParser));
                     }
                 }
                 eventType = xmlPullParser.next();
