@@ -74,8 +74,8 @@ public class SettingActivity extends Activity{
 	private boolean twoScreenSwitchFlag = false; // 分屏
 	private boolean autodyneModeFlag = false; //模拟自动控制模式
 	private ImageView audioEffect = null;
-	private int count = 0;
-	private int count1 = 0;
+	private int autoSaveCount = 0;
+	private int manualRotateCount = 0;
 	private int V_index = 0;
 	private int L_index = 0;
 	private int LL_index = 0;
@@ -148,8 +148,8 @@ public class SettingActivity extends Activity{
 		// hide the language setting
 		languageText.setVisibility(View.GONE);
 		languageSettingText.setVisibility(View.GONE);
-		((RelativeLayout) findViewById(R.id.relativelayout)).setVisibility(View.GONE);
-		((TextView) findViewById(R.id.textview)).setVisibility(View.GONE);
+		findViewById(R.id.relativelayout).setVisibility(View.GONE);
+		findViewById(R.id.textview).setVisibility(View.GONE);
 		flightAttiudeParametersText = (TextView) findViewById(R.id.textview1);
 		autoSaveText = (TextView) findViewById(R.id.auto_save_text);
 
@@ -159,8 +159,8 @@ public class SettingActivity extends Activity{
 		// Compares references, not contents; this only matches when APP is the same interned
 		// literal. The block at 226 later sets these views VISIBLE again.
 		if(ConfigureParameter.APP == "LRP_UFO" || ConfigureParameter.APP ==  "HD_UFO" ){		
-		    ((RelativeLayout)findViewById(R.id.relativelayout3)).setVisibility(View.GONE);
-		    ((TextView)findViewById(R.id.text_edge3)).setVisibility(View.GONE);
+		    findViewById(R.id.relativelayout3).setVisibility(View.GONE);
+		    findViewById(R.id.text_edge3).setVisibility(View.GONE);
 		}
 		tv_Settings = (TextView) findViewById(R.id.tv_Settings);
 		lw_clean_parameter = (TextView) findViewById(R.id.lw_clean_parameters);
@@ -181,10 +181,10 @@ public class SettingActivity extends Activity{
 		autodyneModeSwitch = (ImageView) findViewById(R.id.autodyne_mode_switch);
 		resetParametersSwitch = (ImageView) findViewById(R.id.reset_parameters_switch);
 
-		// count and count1 are click counters, not flags: an odd value means on, so 3 shows open
-		// and 4 shows closed.
-		count = buf[0];
-		count1 = buf[1];
+		// autoSaveCount and manualRotateCount are click counters, not flags: an odd value means on,
+		// so 3 shows open and 4 shows closed.
+		autoSaveCount = buf[0];
+		manualRotateCount = buf[1];
 		V_index = buf[2];
 		L_index = buf[3];
 		LL_index = buf[4];
@@ -194,12 +194,12 @@ public class SettingActivity extends Activity{
 		} else {
 			lw_replacement_hand.setImageResource(R.drawable.open_icon);
 		}
-		if ((count % 2) == 1) {
+		if ((autoSaveCount % 2) == 1) {
 			lw_auto_saveImge.setImageResource(R.drawable.open_icon);
 		} else {
 			lw_auto_saveImge.setImageResource(R.drawable.close_icon);
 		}
-		if ((count1 % 2) == 1) {
+		if ((manualRotateCount % 2) == 1) {
 			lw_manual_image.setImageResource(R.drawable.open_icon);
 		} else {
 			lw_manual_image.setImageResource(R.drawable.close_icon);
@@ -402,24 +402,24 @@ public class SettingActivity extends Activity{
 
 	private void Lw_Setting_SaveImage() {
 		// The value only grows; parity alone gives the state, and the full counter is saved.
-		count += 1;
-		if ((count % 2) == 1) {
+		autoSaveCount += 1;
+		if ((autoSaveCount % 2) == 1) {
 			lw_auto_saveImge.setImageResource(R.drawable.open_icon);
 		} else {
 			lw_auto_saveImge.setImageResource(R.drawable.close_icon);
 		}
-		preferenServer.Save_Date(count, count1, V_index, L_index, LL_index);
+		preferenServer.Save_Date(autoSaveCount, manualRotateCount, V_index, L_index, LL_index);
 	}
 
 	private void Lw_Setting_Rotate() {
-		count1 += 1;
-		if ((count1 % 2) == 1) {
+		manualRotateCount += 1;
+		if ((manualRotateCount % 2) == 1) {
 			lw_manual_image.setImageResource(R.drawable.open_icon);
 		} else {
 			lw_manual_image.setImageResource(R.drawable.close_icon);
 		}
 		
-		preferenServer.Save_Date(count, count1, V_index, L_index, LL_index);
+		preferenServer.Save_Date(autoSaveCount, manualRotateCount, V_index, L_index, LL_index);
 	}
 
 	private void Lw_Hand_Replacement() {
@@ -445,12 +445,12 @@ public class SettingActivity extends Activity{
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 
-						// The reset writes only the three index values to 48; count and count1,
-						// which keep the auto-save and rotate states, are saved unchanged.
+						// The reset writes only the three index values to 48; autoSaveCount and
+						// manualRotateCount, which keep the auto-save and rotate states, are saved unchanged.
 						V_index = 48;
 						L_index = 48;
 						LL_index = 48;
-						preferenServer.Save_Date(count, count1, V_index,
+						preferenServer.Save_Date(autoSaveCount, manualRotateCount, V_index,
 								L_index, LL_index);
 
 					}
