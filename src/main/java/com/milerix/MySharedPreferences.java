@@ -120,10 +120,10 @@ public class MySharedPreferences {
     //语言选择开关
     final public String LANGUAGE_SWITCH = "LANGUAGE_SWITCH";
 
-    public void saveLanguageSwitch(int enabled) {
+    public void saveLanguageSwitch(int language) {
         SharedPreferences sp = context.getSharedPreferences(LANGUAGE_SWITCH, Context.MODE_PRIVATE);
         Editor editor = sp.edit();
-        editor.putInt(LANGUAGE_SWITCH, enabled);
+        editor.putInt(LANGUAGE_SWITCH, language);
         editor.commit();
     }
 

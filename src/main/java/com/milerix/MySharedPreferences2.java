@@ -48,10 +48,10 @@ public class MySharedPreferences2 {
     /**
      * The key is whatever the caller passes, and all such keys share the "config" file.
      */
-    public void setSDStatus(String name, int write) {
+    public void setSDStatus(String name, int status) {
         SharedPreferences sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         Editor editor = sp.edit();
-        editor.putInt(name, write);
+        editor.putInt(name, status);
         editor.commit();
     }
 
