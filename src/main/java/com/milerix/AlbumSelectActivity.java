@@ -48,14 +48,13 @@ public class AlbumSelectActivity extends Activity {
 	private View.OnClickListener remoteRecordOnClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			Class<RemoteVideoListActivity> changeVideoListClass = RemoteVideoListActivity.class;
 			// The alternative remote video list is used for the GX Anyka preference on a
 			// 192.168.0.x address, or always on a 172.19.x address.
 			boolean changeList = new MySharedPreferences(view.getContext()).getUseGXAnyka()&&getLocalIpAddress(view.getContext()).contains("192.168.0.");
 			if(getLocalIpAddress(view.getContext()).contains("172.19.")){
 				changeList = true;
 			}
-			Class<?> targetClass = changeVideoListClass;
+			Class<?> targetClass = RemoteVideoListActivity.class;
 			if(changeList)
 				targetClass = com.milerix.remote_media_file_list_activity.RemoteVideoListActivity.class;
 			Intent intent = new Intent(AlbumSelectActivity.this, targetClass);
@@ -97,18 +96,17 @@ public class AlbumSelectActivity extends Activity {
 		 requestWindowFeature(Window.FEATURE_NO_TITLE);
 		 getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-			int iniScreenState = MySharedPreferences2.getInstance().getSDStatus("SD_STATUS", 0);
+			int savedSDState = MySharedPreferences2.getInstance().getSDStatus("SD_STATUS", 0);
 			// 888 marks "no data"; the default of 0 would overwrite initSDState.
-			if(iniScreenState!=NO_EXTRA_DATA_FLAG)
+			if(savedSDState!=NO_EXTRA_DATA_FLAG)
 			{
-				initSDState=iniScreenState;
+				initSDState=savedSDState;
 			}
 			setContentView(R.layout.gx_select_list_sd);
 			if(ConfigureParameter.APP == "PNJ_DRONE"||ConfigureParameter.APP == "PNJ_FLY"){
 				getWindow().setBackgroundDrawableResource(R.drawable.list_select_background);
 			}
-			DisplayMetrics metrics=new DisplayMetrics();
-			metrics=getResources().getDisplayMetrics();
+			DisplayMetrics metrics=getResources().getDisplayMetrics();
 			this.Width=metrics.widthPixels;
 			this.Height=metrics.heightPixels;
 			language=new MySharedPreferences(getApplicationContext()).getLanguageSwitch();
@@ -130,7 +128,7 @@ public class AlbumSelectActivity extends Activity {
 				mWiFiFilter.addAction(WifiManager.RSSI_CHANGED_ACTION);
 				mWiFiFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
 				// API 26 起注册时传入导出标志
-				if(Build.VERSION.SDK_INT>=26) {
+				if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
 					this.registerReceiver(mBroadcastReceiver,mWiFiFilter,Context.RECEIVER_EXPORTED);
 				}else {
 					this.registerReceiver(mBroadcastReceiver,mWiFiFilter);
