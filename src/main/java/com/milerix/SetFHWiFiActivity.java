@@ -24,8 +24,8 @@ public class SetFHWiFiActivity extends Activity {
     private ImageView backImage;
     private Button saveWiFiName,savePassword,saveWiFiNameNPassword;
     private EditText editWiFiName,editPassword;
-    private String newSsid;
-    private String newPassword;//新的密码
+    private String currentSsid;
+    private String currentPassword;
 
     @Override
     protected void onCreate(Bundle savedInanceState) {
@@ -51,10 +51,10 @@ public class SetFHWiFiActivity extends Activity {
         saveWiFiNameNPassword.setOnClickListener(saveWiFiNameNPasswordClickListener);
         editWiFiName = (EditText)findViewById(R.id.edit_wifi_name);
         editPassword = (EditText) findViewById(R.id.edit_wifi_password);
-        newSsid = gxSelectUFOActivity.getWifiSSID(gxSelectUFOActivity.userID);
-        newPassword = gxSelectUFOActivity.getWifiPSK(gxSelectUFOActivity.userID);
-        editWiFiName.setText(newSsid);
-        editPassword.setText(newPassword);
+        currentSsid = gxSelectUFOActivity.getWifiSSID(gxSelectUFOActivity.userID);
+        currentPassword = gxSelectUFOActivity.getWifiPSK(gxSelectUFOActivity.userID);
+        editWiFiName.setText(currentSsid);
+        editPassword.setText(currentPassword);
         backImage = (ImageView)findViewById(R.id.back_button);
         backImage.setOnClickListener(backOnClickListener);
     }
