@@ -40,35 +40,35 @@ public class MyApplication extends Application {
     private void initLanguage(){
         MySharedPreferences mySharedPreferences = new MySharedPreferences(this);
         String language = Locale.getDefault().getLanguage();
-        int tmp = -1;
+        int languageSwitch = -1;
 
         if (language.endsWith("zh")){
-            tmp = 0;//zh_CN
+            languageSwitch = 0;//zh_CN
         }else if(language.endsWith("pl")){
-            tmp = 4;//pl
+            languageSwitch = 4;//pl
         }else if(language.endsWith("fr")){
-            tmp = 2;//fr_FR
+            languageSwitch = 2;//fr_FR
         }else if(language.endsWith("es")){
-            tmp = 3;//es
+            languageSwitch = 3;//es
         }else if(language.endsWith("it")){
-            tmp = 5;//it_it
+            languageSwitch = 5;//it_it
         }else if(language.endsWith("de")){
-            tmp = 6;//de_DE
+            languageSwitch = 6;//de_DE
         }else if(language.endsWith("pt")){
-            tmp = 7;//pt_pt
+            languageSwitch = 7;//pt_pt
         }else if(language.endsWith("nl")){
-            tmp = 8;
+            languageSwitch = 8;
         }else if(language.endsWith("ja")){
-            tmp = 10;//ja_JP
+            languageSwitch = 10;//ja_JP
         }else{
-            tmp = 1;//en_US
+            languageSwitch = 1;//en_US
         }
 
         // Example: a "ja" device gives 10; if 10 is not in the supported list, 1 is saved instead.
-        if (ConfigureParameter.SupportLanguageConfigureList.indexOf(tmp) == -1){
-            tmp = 1;
+        if (ConfigureParameter.SupportLanguageConfigureList.indexOf(languageSwitch) == -1){
+            languageSwitch = 1;
         }
-        mySharedPreferences.saveLanguageSwitch(tmp);
+        mySharedPreferences.saveLanguageSwitch(languageSwitch);
         StringsFollowLanguage.setApplicationContext(getApplicationContext());
         StringsFollowLanguage.initLanguage(getApplicationContext());
     }
