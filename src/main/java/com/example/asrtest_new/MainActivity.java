@@ -42,12 +42,12 @@ public class MainActivity extends Activity {
             }
 
             @Override
-            public void onResult(VoiceRecognizer.Action action, String str) {
+            public void onResult(VoiceRecognizer.Action action, String text) {
                 // Results that arrive after the toggle is switched off are dropped, so the text
                 // view only changes while voice mode is on.
                 if (voiceMode) {
                     Log.d(TAG, "onResult: " + action);
-                    mVoiceGuideTextView.setText(str);
+                    mVoiceGuideTextView.setText(text);
                     // Cancelling any pending reset before re-posting means the guide text returns
                     // to default only 1000 ms after the last result; without it an earlier reset
                     // could wipe a newer result.

@@ -24,7 +24,7 @@ public class VoiceRecognizer {
     }
 
     public interface VoiceRecognitionListener {
-        void onResult(Action action, String str);
+        void onResult(Action action, String text);
 
         void onListen();
 
