@@ -125,7 +125,7 @@ public class VideoAlbumActivity extends Activity{
 	 * section.
 	 */
 	private void ChildAdd(int group_id, ChildHolder child){
-		temp = (List<ChildHolder>) adapter.GetTmp(group_id);
+		temp = adapter.getChildList(group_id);
 		group.set(group_id, group.get(group_id));
 		addInfo(child,temp);
 	}
@@ -136,7 +136,7 @@ public class VideoAlbumActivity extends Activity{
 	 * notice is shown once nothing is left.
 	 */
 	private void ChildDelete(int group_id, int child_id){
-		temp = (List<ChildHolder>) adapter.GetTmp(group_id);
+		temp = adapter.getChildList(group_id);
 		group.set(group_id, group.get(group_id));
 		temp.remove(child_id);
 		if(temp.size() == 0){

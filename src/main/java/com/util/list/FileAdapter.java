@@ -45,7 +45,7 @@ public class FileAdapter extends BaseExpandableListAdapter {
 	/**
 	 * The caller's own list of the section's rows.
 	 */
-	public Object GetTmp(int groupPosition) {
+	public List<ChildHolder> getChildList(int groupPosition) {
 		return child.get(groupPosition);
 	}
 
