@@ -549,15 +549,14 @@ public class VideoAlbumActivity extends Activity{
 		// clip.avi (or clip.AVI) next to clip.h264. If one exists, playback goes through
 		// gxSelectUFOActivity, whose static fields are set before the start.
 		if(s.toLowerCase().endsWith(".avi")){
-			String filename2 = s.substring(0, s.length() - 3) + "h264";
-			String filename3 = filename2.replace("/WiFiUFO/UFO_Video/", "/WiFiUFO/UFO_Video/");
-			File hf = new File(filename3);
+			String h264Path = s.substring(0, s.length() - 3) + "h264";
+			File hf = new File(h264Path);
 			if(hf.exists()) {
 
                 Intent intent = new Intent(VideoAlbumActivity.this, gxSelectUFOActivity.class);
                 intent.putExtra(FILE_NAME_FLAG, f.getPath());
                 gxSelectUFOActivity.apiInit(0);
-                gxSelectUFOActivity.playRecFile = filename3;
+                gxSelectUFOActivity.playRecFile = h264Path;
                 gxSelectUFOActivity.isPlayBack = 1;
                 startActivity(intent);
             }else{
@@ -849,36 +848,35 @@ public class VideoAlbumActivity extends Activity{
 	 * and the rest being deleted where they exist.
 	 */
 	private void deleteAllTypeVideoFile(String s){
-		String csvFile = "";
-		csvFile = s.substring(0 ,s.lastIndexOf(".")+1);
-		String csvFileC1 = "MP4";
-		String csvFileC2 = "mp4";
+		String pathStem = s.substring(0 ,s.lastIndexOf(".")+1);
+		String upperMp4 = "MP4";
+		String lowerMp4 = "mp4";
 
-		String csvFileC3 = "AVI";
-		String csvFileC4 = "avi";
+		String upperAvi = "AVI";
+		String lowerAvi = "avi";
 
-		String csvFileC5 = "H264";
-		String csvFileC6 = "h264";
+		String upperH264 = "H264";
+		String lowerH264 = "h264";
 
 
-		File f = new File(csvFile+csvFileC1);
+		File f = new File(pathStem+upperMp4);
 		if(f.exists())
 			f.delete();
-		f = new File(csvFile+csvFileC2);
-		if(f.exists())
-			f.delete();
-
-		f = new File(csvFile+csvFileC3);
-		if(f.exists())
-			f.delete();
-		f = new File(csvFile+csvFileC4);
+		f = new File(pathStem+lowerMp4);
 		if(f.exists())
 			f.delete();
 
-		f = new File(csvFile+csvFileC5);
+		f = new File(pathStem+upperAvi);
 		if(f.exists())
 			f.delete();
-		f = new File(csvFile+csvFileC6);
+		f = new File(pathStem+lowerAvi);
+		if(f.exists())
+			f.delete();
+
+		f = new File(pathStem+upperH264);
+		if(f.exists())
+			f.delete();
+		f = new File(pathStem+lowerH264);
 		if(f.exists())
 			f.delete();
 	}
