@@ -46,8 +46,8 @@ public abstract class RemoteMediaGridActivity extends NavigationActivity impleme
     @BindView(R.id.info_text_View)                          protected TextView infoTextView;
 
     private static final String TAG                         = RemoteMediaGridActivity.class.getSimpleName();
-    private static final int COLUMN                         = 3;
-    private static final int COLUMNL                         = 5;
+    private static final int COLUMN_PORTRAIT                = 3;
+    private static final int COLUMN_LANDSCAPE               = 5;
     private static final int GRID_SPACE_IN_DP               = 2;
     private GridSpacingItemDecoration                       mItemDecoration;
     private StaggeredGridLayoutManager                      mLayoutManager;
@@ -144,10 +144,10 @@ public abstract class RemoteMediaGridActivity extends NavigationActivity impleme
     private void performLayout(boolean isLandscape) {
         if (isLandscape) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            setRecyclerViewSpanCount(COLUMNL);
+            setRecyclerViewSpanCount(COLUMN_LANDSCAPE);
         } else {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            setRecyclerViewSpanCount(COLUMN);
+            setRecyclerViewSpanCount(COLUMN_PORTRAIT);
         }
         setNavigationBarHeight(isLandscape);
         setBottomViewHeight(isLandscape);
@@ -182,7 +182,7 @@ public abstract class RemoteMediaGridActivity extends NavigationActivity impleme
         mRecyclerView.setHasFixedSize(true);
         // The initial column count must match what performLayout sets in onCreate. Both read the
         // current orientation: 5 columns in landscape, 3 in portrait.
-        int columnNum = Utilities.isLandscape(this) ? COLUMNL : COLUMN;
+        int columnNum = Utilities.isLandscape(this) ? COLUMN_LANDSCAPE : COLUMN_PORTRAIT;
         mLayoutManager = new StaggeredGridLayoutManager(columnNum, StaggeredGridLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(mLayoutManager);
         mItemDecoration =  new GridSpacingItemDecoration(columnNum, gridSpaceInPx, true);
