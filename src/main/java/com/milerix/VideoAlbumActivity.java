@@ -106,8 +106,7 @@ public class VideoAlbumActivity extends Activity{
 	 * files are added later through ChildAdd.
 	 */
 	public void addInfo(String groupin, ChildHolder childin){
-		String str = groupin;
-		group.add(str);
+		group.add(groupin);
 		List<ChildHolder> child1 = new ArrayList<ChildHolder>();
 		child.add(child1);
 	}
@@ -115,10 +114,10 @@ public class VideoAlbumActivity extends Activity{
 	 * Appends the holder unless indexOf already finds it in the list, so calling this twice for
 	 * the same holder adds only one entry.
 	 */
-	public void addInfo(ChildHolder child, List<ChildHolder> child1){
-		int i = child1.indexOf(child);
+	public void addInfo(ChildHolder child, List<ChildHolder> target){
+		int i = target.indexOf(child);
 		if(i == -1)
-			child1.add(child);
+			target.add(child);
 	}
 
 	/**
@@ -126,9 +125,8 @@ public class VideoAlbumActivity extends Activity{
 	 * section.
 	 */
 	private void ChildAdd(int group_id, ChildHolder child){
-		temp = (List<ChildHolder>) adapter.GetTmp(group_id);
-		String str = group.get(group_id);
-		group.set(group_id, str);
+		temp = adapter.getChildList(group_id);
+		group.set(group_id, group.get(group_id));
 		addInfo(child,temp);
 	}
 
@@ -138,9 +136,8 @@ public class VideoAlbumActivity extends Activity{
 	 * notice is shown once nothing is left.
 	 */
 	private void ChildDelete(int group_id, int child_id){
-		temp = (List<ChildHolder>) adapter.GetTmp(group_id);
-		String str = group.get(group_id);
-		group.set(group_id, str);
+		temp = adapter.getChildList(group_id);
+		group.set(group_id, group.get(group_id));
 		temp.remove(child_id);
 		if(temp.size() == 0){
 			group.remove(group_id);
@@ -216,8 +213,7 @@ public class VideoAlbumActivity extends Activity{
         }
         else{
             //获取设备屏幕宽度
-            DisplayMetrics dm = new DisplayMetrics();
-            dm = getResources().getDisplayMetrics();
+            DisplayMetrics dm = getResources().getDisplayMetrics();
             Width = dm.widthPixels;
             Height = dm.heightPixels;
             topRelativeLayout = (RelativeLayout)findViewById(cn.idrone.R.id.top);
@@ -312,7 +308,7 @@ public class VideoAlbumActivity extends Activity{
 		public boolean onChildClick(ExpandableListView parent, View v,
 									int groupPosition, int childPosition, long id) {
             if(!deleteFlag) {
-                File f = (File) ((ChildHolder) adapter.getChild(groupPosition, childPosition)).file;
+                File f = ((ChildHolder) adapter.getChild(groupPosition, childPosition)).file;
                 if (!f.canRead()) {
                     new AlertDialog.Builder(VideoAlbumActivity.this).setTitle("Prompt").setMessage("No right").setPositiveButton(android.R.string.ok, new
                             DialogInterface.OnClickListener() {
@@ -368,7 +364,7 @@ public class VideoAlbumActivity extends Activity{
 				.setNeutralButton("OK",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
-								File deleteF = (File) ((ChildHolder) adapter.getChild(grouplocation, childlocation)).file; 
+								File deleteF = ((ChildHolder) adapter.getChild(grouplocation, childlocation)).file; 
 								ChildDelete(grouplocation, childlocation);
 								// Removes the recording in every known extension, so the companion
 								// files are deleted together with the chosen one.
@@ -553,15 +549,14 @@ public class VideoAlbumActivity extends Activity{
 		// clip.avi (or clip.AVI) next to clip.h264. If one exists, playback goes through
 		// gxSelectUFOActivity, whose static fields are set before the start.
 		if(s.toLowerCase().endsWith(".avi")){
-			String filename2 = s.substring(0, s.length() - 3) + "h264";
-			String filename3 = filename2.replace("/WiFiUFO/UFO_Video/", "/WiFiUFO/UFO_Video/");
-			File hf = new File(filename3);
+			String h264Path = s.substring(0, s.length() - 3) + "h264";
+			File hf = new File(h264Path);
 			if(hf.exists()) {
 
                 Intent intent = new Intent(VideoAlbumActivity.this, gxSelectUFOActivity.class);
                 intent.putExtra(FILE_NAME_FLAG, f.getPath());
                 gxSelectUFOActivity.apiInit(0);
-                gxSelectUFOActivity.playRecFile = filename3;
+                gxSelectUFOActivity.playRecFile = h264Path;
                 gxSelectUFOActivity.isPlayBack = 1;
                 startActivity(intent);
             }else{
@@ -714,7 +709,7 @@ public class VideoAlbumActivity extends Activity{
 				checkAllTextView.setVisibility(View.INVISIBLE);
 				allCheckFlag = false;
 				for(int j=0; j<child.size(); j++){
-					List<ChildHolder> listInfo = (List<ChildHolder>) child.get(j);
+					List<ChildHolder> listInfo = child.get(j);
 					for(int i=0; i<listInfo.size(); i++){
 						listInfo.get(i).checkBoxVisibility = View.GONE;
 						listInfo.get(i).checked = false;
@@ -750,7 +745,7 @@ public class VideoAlbumActivity extends Activity{
 				deleteTextView.setText(getDeleteText());
 				cancleTextView.setText(StringsFollowLanguage.getString(R.string.cancel_string));
 				for(int j=0; j<child.size(); j++){
-					List<ChildHolder> listInfo = (List<ChildHolder>) child.get(j);
+					List<ChildHolder> listInfo = child.get(j);
 					for(int i=0; i<listInfo.size(); i++){
 						listInfo.get(i).checkBoxVisibility = View.VISIBLE;
 					}
@@ -761,9 +756,7 @@ public class VideoAlbumActivity extends Activity{
 	};
 
 	private String getDeleteText(){
-		String str = StringsFollowLanguage.getString(R.string.delete_string);
-		str = StringsFollowLanguage.getString(R.string.delete_string)+"("+checkedAmount +")";
-		return str;
+		return StringsFollowLanguage.getString(R.string.delete_string)+"("+checkedAmount +")";
 	}
 
 
@@ -779,7 +772,7 @@ public class VideoAlbumActivity extends Activity{
 			allCheckFlag = !allCheckFlag;
 			if(allCheckFlag) {
 				for (int j = 0; j < child.size(); j++) {
-					List<ChildHolder> listInfo = (List<ChildHolder>) child.get(j);
+					List<ChildHolder> listInfo = child.get(j);
 					for (int i = 0; i < listInfo.size(); i++) {
 						listInfo.get(i).checked = true;
 						checkedAmount += 1;
@@ -789,7 +782,7 @@ public class VideoAlbumActivity extends Activity{
 				}
 			}else {
 				for (int j = 0; j < child.size(); j++) {
-					List<ChildHolder> listInfo = (List<ChildHolder>) child.get(j);
+					List<ChildHolder> listInfo = child.get(j);
 					for (int i = 0; i < listInfo.size(); i++) {
 						listInfo.get(i).checked = false;
 					}
@@ -855,36 +848,35 @@ public class VideoAlbumActivity extends Activity{
 	 * and the rest being deleted where they exist.
 	 */
 	private void deleteAllTypeVideoFile(String s){
-		String csvFile = "";
-		csvFile = s.substring(0 ,s.lastIndexOf(".")+1);
-		String csvFileC1 = "MP4";
-		String csvFileC2 = "mp4";
+		String pathStem = s.substring(0 ,s.lastIndexOf(".")+1);
+		String upperMp4 = "MP4";
+		String lowerMp4 = "mp4";
 
-		String csvFileC3 = "AVI";
-		String csvFileC4 = "avi";
+		String upperAvi = "AVI";
+		String lowerAvi = "avi";
 
-		String csvFileC5 = "H264";
-		String csvFileC6 = "h264";
+		String upperH264 = "H264";
+		String lowerH264 = "h264";
 
 
-		File f = new File(csvFile+csvFileC1);
+		File f = new File(pathStem+upperMp4);
 		if(f.exists())
 			f.delete();
-		f = new File(csvFile+csvFileC2);
-		if(f.exists())
-			f.delete();
-
-		f = new File(csvFile+csvFileC3);
-		if(f.exists())
-			f.delete();
-		f = new File(csvFile+csvFileC4);
+		f = new File(pathStem+lowerMp4);
 		if(f.exists())
 			f.delete();
 
-		f = new File(csvFile+csvFileC5);
+		f = new File(pathStem+upperAvi);
 		if(f.exists())
 			f.delete();
-		f = new File(csvFile+csvFileC6);
+		f = new File(pathStem+lowerAvi);
+		if(f.exists())
+			f.delete();
+
+		f = new File(pathStem+upperH264);
+		if(f.exists())
+			f.delete();
+		f = new File(pathStem+lowerH264);
 		if(f.exists())
 			f.delete();
 	}
