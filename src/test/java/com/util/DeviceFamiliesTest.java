@@ -167,12 +167,7 @@ public class DeviceFamiliesTest {
 
     @Test
     public void bkCameraShowsVideoAndTheScreenButtonsTakePhotoAndRecord() throws Exception {
-        String mac = "C8:47:8C:12:34:56";
-        bkCamera = new BKStandInDevice(mac);
-        bkCamera.start();
-        flight = flightScreenOn("192.168.18.1", "BK-WIFI-123456", mac);
-
-        IjkVideoView video = liveView(flight, WiFiHandlerBKDev::getIjkVideoView);
+        IjkVideoView video = bkFlightScreenWithItsLiveView();
         assertControlFrames(bkCamera::getControlFrames);
         assertTrue(Phone.awaitWhileTimePasses(() -> bkCamera.getHeartbeats() >= 1));
 
@@ -273,11 +268,7 @@ public class DeviceFamiliesTest {
 
     @Test
     public void bkCameraLinkEndsWhenTheFlightScreenIsLeftAfterTheCameraWentQuiet() throws Exception {
-        String mac = "C8:47:8C:12:34:56";
-        bkCamera = new BKStandInDevice(mac);
-        bkCamera.start();
-        flight = flightScreenOn("192.168.18.1", "BK-WIFI-123456", mac);
-        liveView(flight, WiFiHandlerBKDev::getIjkVideoView);
+        bkFlightScreenWithItsLiveView();
         assertTrue(Phone.awaitWhileTimePasses(() -> bkCamera.getHeartbeats() >= 1));
 
         // Nothing more comes from the camera: the app's video and control loops wait for a packet.
@@ -314,6 +305,15 @@ public class DeviceFamiliesTest {
 
         leaveWiFi();
         assertTrue(Phone.awaitWhileTimePasses(() -> gxAnykaCamera.getOpenCommandConnections() == open - 1));
+    }
+
+    /** The BK camera's flight screen; returns its live view. */
+    private IjkVideoView bkFlightScreenWithItsLiveView() throws Exception {
+        String mac = "C8:47:8C:12:34:56";
+        bkCamera = new BKStandInDevice(mac);
+        bkCamera.start();
+        flight = flightScreenOn("192.168.18.1", "BK-WIFI-123456", mac);
+        return liveView(flight, WiFiHandlerBKDev::getIjkVideoView);
     }
 
     /** The GX-Anyka camera's flight screen once its card is read; returns the camera's open command channels. */
