@@ -5149,13 +5149,10 @@ private void backListener() {
 	private void onListener() {
 		int controlFlag;
 
-		// The counter advances before the touch check, so a press rejected during a touch still
-		// shifts the parity seen by the next press.
-		Flag = Flag + 1;
-		
 		if (gx_rudder.hasPointerTouch()) {
 			return;
 		}
+		Flag = Flag + 1;
 		// Flag starts at 0, so odd counts pause control and hide the sticks, and even counts
 		// resume. The first press pauses.
 		if (Flag % 2 == 1) {

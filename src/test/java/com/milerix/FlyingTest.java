@@ -155,6 +155,12 @@ public class FlyingTest {
         Activity flight = flyFH(Phone.launch());
         View sticks = flight.findViewById(R.id.control_views);
 
+        // A tap while a finger holds a stick is ignored, and the next tap still pauses.
+        touch(flight, MotionEvent.ACTION_DOWN, R.id.lw_ufo_right, 0.5f, 0.5f);
+        Phone.tap(flight, R.id.lw_ufo_on);
+        assertEquals(View.VISIBLE, sticks.getVisibility());
+        touch(flight, MotionEvent.ACTION_UP, R.id.lw_ufo_right, 0.5f, 0.5f);
+
         Phone.tap(flight, R.id.lw_ufo_on);
         assertEquals(View.GONE, sticks.getVisibility());
         assertEquals(0, framesDuringQuietTime());
