@@ -1113,10 +1113,8 @@ public class gxSelectUFOActivity extends Activity implements SensorEventListener
                     isControlRevisible = false;
                 VRMode2.setVisibility(View.VISIBLE);
                 gx_rudder.setOnTouchListener(VRModeOnTouchListener);
-                // This path toggles the two-screen flag, whereas VRModeOnClickListener always sets
-                // it to true.
-                twoScreenSwitchFlag = !twoScreenSwitchFlag;
-                mGXWiFiManager.twoScreen(twoScreenSwitchFlag, true);
+                twoScreenSwitchFlag = true;
+                mGXWiFiManager.twoScreen(true, true);
 
                 if (twoScreenBackground != null) {
                     if ((imgBackground.getVisibility() == View.VISIBLE) || (twoScreenBackground.getVisibility() == View.VISIBLE)) {

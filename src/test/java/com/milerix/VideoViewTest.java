@@ -115,6 +115,11 @@ public class VideoViewTest {
         assertFalse(twoScreenPlay());
         assertEquals(View.GONE, flight.findViewById(R.id.vr_mode2).getVisibility());
         assertEquals(View.VISIBLE, flight.findViewById(R.id.lw_ufo_toppos).getVisibility());
+        // With split screen already on, VR keeps it on.
+        Phone.tap(flight, R.id.two_screen_switch);
+        Phone.tap(flight, R.id.expand_buttons);
+        Phone.tapInPopup(R.id.vr_mode);
+        assertTrue(twoScreenPlay());
     }
 
     @Test
